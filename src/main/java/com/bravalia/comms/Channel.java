@@ -1,0 +1,12 @@
+package com.bravalia.comms;
+
+/**
+ * Exposes the pipeline and protocol a channel was built with.
+ */
+interface Channel {
+
+    Pipeline getPipeline();
+
+    Protocol getProtocol();
+
+}

@@ -1,0 +1,8 @@
+package com.bravalia.comms.messages;
+
+class InvalidLegacyMessage extends InvalidMessage {
+
+	InvalidLegacyMessage(String message) {
+		super(message);
+	}
+}
