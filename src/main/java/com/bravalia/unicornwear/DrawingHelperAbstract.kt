@@ -23,7 +23,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
-internal abstract class DrawingHelperAbstract(val context: Context) : DrawingHelper {
+abstract class DrawingHelperAbstract(val context: Context) : DrawingHelper {
 
     protected abstract fun createGemBitmap()
     abstract fun initializePost()
@@ -428,7 +428,7 @@ internal abstract class DrawingHelperAbstract(val context: Context) : DrawingHel
             }
         }
 
-        drawText(dateDisplay, canvas, drawingData.centerX, drawingData.centerY + dateOffset, 2, datePaint)
+        drawText(dateDisplay, canvas, drawingData.centerX.toFloat(), drawingData.centerY + dateOffset, 2, datePaint)
     }
 
     fun drawHourAndMinutes(canvas: Canvas, drawingData: DrawingData, rightNow: Calendar, isDimmed: Boolean) {

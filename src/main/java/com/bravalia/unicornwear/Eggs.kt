@@ -47,7 +47,7 @@ class Eggs(context: Context, width: Float, height: Float) : TrailSpriteAbstract(
         // count to 1000 so this block stops until the count is reset to 0.
         if (sprite.twinkleCount < 200) {
             sprite.twinkleCount++
-            if (sprite.twinkling) {
+            if (sprite.isTwinkling) {
                 sprite.rotationSpeed -= (10 - sprite.twinkleCount / 10f)
                 if (sprite.rotationSpeed < 5) {
                     sprite.twinkleCount = 1000
@@ -55,7 +55,7 @@ class Eggs(context: Context, width: Float, height: Float) : TrailSpriteAbstract(
             } else {
                 sprite.rotationSpeed += (10 - sprite.twinkleCount / 20f)
                 if (sprite.rotationSpeed > 10) {
-                    sprite.twinkling = true
+                    sprite.isTwinkling = true
                 }
             }
         }
@@ -70,7 +70,7 @@ class Eggs(context: Context, width: Float, height: Float) : TrailSpriteAbstract(
         } else {
             if (sprite.twinkleCount % 7 == 0) {
                 sprite.twinkleCount += (Math.random() * 6).toInt()
-                sprite.twinkling = !sprite.twinkling
+                sprite.isTwinkling = !sprite.isTwinkling
             }
         }
     }

@@ -49,7 +49,7 @@ class Hearts(context: Context, width: Float, height: Float) : TrailSpriteAbstrac
         } else {
             if (sprite.twinkleCount % 7 == 0) {
                 sprite.twinkleCount += (Math.random() * 6).toInt()
-                sprite.twinkling = !sprite.twinkling
+                sprite.isTwinkling = !sprite.isTwinkling
             }
         }
     }

@@ -31,7 +31,7 @@ class Snow(context: Context, width: Float, height: Float) : TrailSpriteAbstract(
             alphaPaint.alpha = 255
         }
         // Twinkling draws the bitmap without glow; the glow bitmap shows the rest of the time.
-        if (sprite.twinkling) {
+        if (sprite.isTwinkling) {
             canvas.drawBitmap(spriteBitmaps[GlowType.NOGLOW.ordinal]!!, matrix, alphaPaint)
         } else {
             canvas.drawBitmap(spriteBitmaps[GlowType.GLOW.ordinal]!!, matrix, alphaPaint)
@@ -51,7 +51,7 @@ class Snow(context: Context, width: Float, height: Float) : TrailSpriteAbstract(
             // intervals.
             if (sprite.twinkleCount % 7 == 0) {
                 sprite.twinkleCount += (Math.random() * 6).toInt()
-                sprite.twinkling = !sprite.twinkling
+                sprite.isTwinkling = !sprite.isTwinkling
             }
         }
     }

@@ -38,8 +38,8 @@ class Spray(context: Context, width: Float, height: Float) :
         spriteBitmaps[1] = BitmapFactory.decodeResource(context.resources, R.drawable.spray_2)
         spriteBitmaps[2] = BitmapFactory.decodeResource(context.resources, R.drawable.spray_1)
         angleOffset = 100.0f
-        customInitiatlization = true
-        customDraw = true
+        isCustomInitiatlization = true
+        isCustomDraw = true
 
         vertSkew = MAX_VERT_SKEW * 0.4f
         horizSkew = MAX_HORIZ_SKEW * 0.4f

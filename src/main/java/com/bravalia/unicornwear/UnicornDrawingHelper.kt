@@ -28,8 +28,8 @@ class UnicornDrawingHelper(context: Context): DrawingHelperAbstract(context), Dr
      */
     override fun getInsideCircleGradientColor() = 0X77043D7C.toInt()
 
-    override val rainbowTrailDifferenceBottom: Float get() = 10f
-    override val rainbowTrailDifferenceTop: Float    get() =  0f
+    override fun getRainbowTrailDifferenceBottom(): Float = 10f
+    override fun getRainbowTrailDifferenceTop(): Float = 0f
 
     override fun createGemBitmap() {
 
@@ -48,7 +48,7 @@ class UnicornDrawingHelper(context: Context): DrawingHelperAbstract(context), Dr
         gemBitmapBW = Bitmap.createScaledBitmap(baseBitmapBW, newWidth, fontHeight.toInt(), true)
     }
 
-    override fun determineCurrentFontStem(): String? {
+    override fun determineCurrentFontStem(): String {
 
         val sharedPref = context.getSharedPreferences(context.packageName, Context.MODE_PRIVATE)
 

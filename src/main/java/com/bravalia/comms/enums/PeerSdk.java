@@ -1,0 +1,5 @@
+package com.bravalia.comms.enums;
+
+public enum PeerSdk {
+    ANDROID, SAMSUNG
+}

@@ -1,0 +1,5 @@
+package com.bravalia.comms.enums;
+
+public enum PeerType {
+    ANY, SUPPORTED, UNSUPPORTED
+}

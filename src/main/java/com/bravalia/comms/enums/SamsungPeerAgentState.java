@@ -1,0 +1,5 @@
+package com.bravalia.comms.enums;
+
+public enum SamsungPeerAgentState {
+    REGISTERED, PAIRED, REQUESTING_SOCKET, READY
+}

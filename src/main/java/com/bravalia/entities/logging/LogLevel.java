@@ -1,0 +1,5 @@
+package com.bravalia.entities.logging;
+
+public enum LogLevel {
+    VERBOSE, DEBUG, INFO, WARN, ERROR
+}

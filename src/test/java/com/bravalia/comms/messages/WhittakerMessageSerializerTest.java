@@ -1,0 +1,52 @@
+package com.bravalia.comms.messages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+public class WhittakerMessageSerializerTest {
+
+	@Test
+	public void genericMessageRoundTrips() throws InvalidMessage {
+		WhittakerMessage message = new WhittakerMessage("dateformat").with("SANTA").with("DATE");
+		String text = WhittakerMessageSerializer.from(message);
+		assertEquals("dateformat/SANTA/DATE", text);
+
+		WhittakerMessage back = WhittakerMessageSerializer.from(text);
+		assertEquals("dateformat", back.getId());
+		assertEquals(Arrays.asList("SANTA", "DATE"), back.getValues());
+	}
+
+	@Test
+	public void numbersAndBooleansTravelAsText() throws InvalidMessage {
+		assertEquals("battery/57", WhittakerMessageSerializer.from(new WhittakerMessage("battery").with(57)));
+		assertEquals("charging/true", WhittakerMessageSerializer.from(new WhittakerMessage("charging").with(true)));
+	}
+
+	@Test
+	public void imageCommandRoundTrips() throws InvalidMessage {
+		String text = WhittakerMessageSerializer.from(new ImageCommand(3, 1, 1234567890123L, 2, "QUJD"));
+		assertEquals("image/3/1/1234567890123/2/@QUJD", text);
+
+		WhittakerMessage back = WhittakerMessageSerializer.from(text);
+		assertTrue(back instanceof ImageCommand);
+		assertEquals(Arrays.asList("3", "1", "1234567890123", "2", "@QUJD"), back.getValues());
+	}
+
+	@Test
+	public void emptyImageChunkStillRoundTrips() throws InvalidMessage {
+		WhittakerMessage back = WhittakerMessageSerializer.from(
+				WhittakerMessageSerializer.from(new ImageCommand(0, 2, 5L, 3, "")));
+		assertEquals("@", back.getValues().get(4));
+	}
+
+	@Test
+	public void textWithNothingBetweenSlashesIsRejected() {
+		assertThrows(InvalidLegacyMessage.class, () -> WhittakerMessageSerializer.from("///"));
+		assertThrows(InvalidLegacyMessage.class, () -> WhittakerMessageSerializer.from(""));
+	}
+}
