@@ -1,0 +1,79 @@
+package com.bravalia.unicornwear.di;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Context;
+
+import com.bravalia.comms.DiagnosticLogger;
+import com.bravalia.comms.GoogleMessagingUtils;
+import com.bravalia.comms.GoogleWatchClient;
+import com.bravalia.comms.SamsungAccessoryMessageService;
+import com.bravalia.comms.SamsungAccessoryMessageService_MembersInjector;
+import com.bravalia.comms.WatchClients;
+import com.bravalia.comms.di.DiagnosticLoggerModule;
+import com.bravalia.comms.di.DiagnosticLoggerModule_ProvidesDiagnosticLoggerFactory;
+import com.bravalia.comms.di.GoogleWatchClientModule;
+import com.bravalia.comms.di.GoogleWatchClientModule_ProvidesGoogleWatchClientFactory;
+import com.bravalia.unicornwear.UnicornWearApplication;
+import com.bravalia.unicornwear.UnicornWearApplication_MembersInjector;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import dagger.MembersInjector;
+import dagger.android.AndroidInjector;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.android.DispatchingAndroidInjector_Factory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
+
+import javax.inject.Provider;
+
+/**
+ * The application component, written the way Dagger would generate it (no annotation processor
+ * runs): singletons through the module factories, and a DispatchingAndroidInjector for each
+ * class that calls AndroidInjection.inject.
+ */
+public final class AppComponent {
+
+    private final Provider<Context> contextProvider;
+    private final Provider<GoogleMessagingUtils> googleMessagingUtilsProvider;
+    private final Provider<DiagnosticLogger> diagnosticLoggerProvider;
+    private final Provider<GoogleWatchClient> googleWatchClientProvider;
+    private final Provider<WatchClients> watchClientsProvider;
+
+    public AppComponent(UnicornWearApplication application) {
+        contextProvider = InstanceFactory.<Context>create(application);
+        googleMessagingUtilsProvider = DoubleCheck.provider(
+                GoogleMessagingUtilsModule_ProvidesGoogleMessagingUtilsFactory.create(new GoogleMessagingUtilsModule(), contextProvider));
+        diagnosticLoggerProvider =
+                DiagnosticLoggerModule_ProvidesDiagnosticLoggerFactory.create(new DiagnosticLoggerModule(), contextProvider);
+        googleWatchClientProvider = DoubleCheck.provider(GoogleWatchClientModule_ProvidesGoogleWatchClientFactory.create(
+                new GoogleWatchClientModule(), contextProvider, googleMessagingUtilsProvider, diagnosticLoggerProvider));
+        watchClientsProvider = DoubleCheck.provider(
+                WatchManagerModule_ProvidesWatchManagerFactory.create(new WatchManagerModule(), contextProvider, googleWatchClientProvider));
+    }
+
+    public void inject(UnicornWearApplication application) {
+        UnicornWearApplication_MembersInjector.injectDispatchingActivityInjector(application, activityInjector());
+        UnicornWearApplication_MembersInjector.injectServiceInjector(application, serviceInjector());
+    }
+
+    private DispatchingAndroidInjector<Activity> activityInjector() {
+        Map<Class<?>, Provider<AndroidInjector.Factory<?>>> factories = new HashMap<>();
+        return DispatchingAndroidInjector_Factory.newInstance(factories, Collections.emptyMap());
+    }
+
+    private DispatchingAndroidInjector<Service> serviceInjector() {
+        Map<Class<?>, Provider<AndroidInjector.Factory<?>>> factories = new HashMap<>();
+        factories.put(SamsungAccessoryMessageService.class,
+                injectorFactory(SamsungAccessoryMessageService_MembersInjector.create(diagnosticLoggerProvider)));
+        return DispatchingAndroidInjector_Factory.newInstance(factories, Collections.emptyMap());
+    }
+
+    /** What a generated subcomponent builder does: inject the members of the seeded instance. */
+    private static <T> Provider<AndroidInjector.Factory<?>> injectorFactory(MembersInjector<T> membersInjector) {
+        return () -> (AndroidInjector.Factory<T>) instance -> membersInjector::injectMembers;
+    }
+}

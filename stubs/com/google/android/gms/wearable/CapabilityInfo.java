@@ -1,0 +1,13 @@
+package com.google.android.gms.wearable;
+/*
+ * Stand-in for Google Play services' Wearable data layer (no Play services and no paired device
+ * exist here). Only the members this project calls, plus what the host's part needs.
+ */
+
+import java.util.Set;
+
+public interface CapabilityInfo {
+    String getName();
+
+    Set<Node> getNodes();
+}

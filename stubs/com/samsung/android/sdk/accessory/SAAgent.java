@@ -1,0 +1,125 @@
+package com.samsung.android.sdk.accessory;
+/*
+ * Stand-in for the Samsung Accessory SDK (not served by any registry; no Samsung watch or
+ * accessory framework exists here). Only the members this project calls, plus what the host's
+ * part needs.
+ */
+
+import android.app.Service;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The accessory agent service. The host's part registers the peers it finds and the service
+ * profile's channels; answers come through the callbacks, posted on the main looper.
+ */
+public abstract class SAAgent extends Service {
+
+    static final String FRAMEWORK_PACKAGE = "com.samsung.accessory";
+    public static final int PEER_AGENT_FOUND = 0;
+    public static final int FINDPEER_DEVICE_NOT_CONNECTED = 0x701;
+    public static final int CONNECTION_SUCCESS = 0;
+    public static final int CONNECTION_FAILURE_INVALID_PEERAGENT = 0x409;
+
+    private static final List<SAPeerAgent> peers = new ArrayList<>();
+    private static int[] serviceChannelIds = new int[0];
+    private static final Map<SAPeerAgent, SASocket> sockets = new LinkedHashMap<>();
+
+    private final Class<? extends SASocket> socketClass;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    protected SAAgent(String name, Class<? extends SASocket> socketClass) {
+        this.socketClass = socketClass;
+    }
+
+    /** Host's part: a watch agent is reachable. */
+    public static synchronized void registerPeer(SAPeerAgent peer) {
+        peers.add(peer);
+    }
+
+    /** Host's part: the service profile's channel ids. */
+    public static synchronized void setServiceChannelIds(int... ids) {
+        serviceChannelIds = ids;
+    }
+
+    /** Host's part: no peers, no sockets, no profile. */
+    public static synchronized void reset() {
+        peers.clear();
+        sockets.clear();
+        serviceChannelIds = new int[0];
+    }
+
+    /** Host's part: the socket opened to a peer, or null. */
+    public static synchronized SASocket socketFor(SAPeerAgent peer) {
+        return sockets.get(peer);
+    }
+
+    public int getServiceChannelSize() {
+        return serviceChannelIds.length;
+    }
+
+    public int getServiceChannelId(int index) {
+        return serviceChannelIds[index];
+    }
+
+    protected void findPeerAgents() {
+        final SAPeerAgent[] found;
+        synchronized (SAAgent.class) {
+            found = peers.toArray(new SAPeerAgent[0]);
+        }
+        handler.post(() -> onFindPeerAgentsResponse(found.length == 0 ? null : found,
+                found.length == 0 ? FINDPEER_DEVICE_NOT_CONNECTED : PEER_AGENT_FOUND));
+    }
+
+    protected void requestServiceConnection(SAPeerAgent peerAgent) {
+        handler.post(() -> connect(peerAgent));
+    }
+
+    protected void acceptServiceConnectionRequest(SAPeerAgent peerAgent) {
+        handler.post(() -> connect(peerAgent));
+    }
+
+    private void connect(SAPeerAgent peerAgent) {
+        synchronized (SAAgent.class) {
+            if (!peers.contains(peerAgent)) {
+                onServiceConnectionResponse(peerAgent, null, CONNECTION_FAILURE_INVALID_PEERAGENT);
+                return;
+            }
+        }
+        SASocket socket;
+        try {
+            // The agent's socket class is an inner class of the service.
+            socket = socketClass.getDeclaredConstructor(getClass()).newInstance(this);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot create " + socketClass.getName(), e);
+        }
+        synchronized (SAAgent.class) {
+            sockets.put(peerAgent, socket);
+        }
+        onServiceConnectionResponse(peerAgent, socket, CONNECTION_SUCCESS);
+    }
+
+    protected void onFindPeerAgentsResponse(SAPeerAgent[] peerAgents, int result) {
+    }
+
+    protected void onPeerAgentsUpdated(SAPeerAgent[] peerAgents, int result) {
+    }
+
+    protected void onServiceConnectionRequested(SAPeerAgent peerAgent) {
+        acceptServiceConnectionRequest(peerAgent);
+    }
+
+    protected void onServiceConnectionResponse(SAPeerAgent peerAgent, SASocket socket, int result) {
+    }
+
+    protected void onAuthenticationResponse(SAPeerAgent peerAgent, SAAuthenticationToken token, int errorCode) {
+    }
+
+    protected void onError(SAPeerAgent peerAgent, String errorMessage, int errorCode) {
+    }
+}
