@@ -1,16 +1,31 @@
 package com.bravalia.comms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.pm.PackageInfo;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.os.BatteryManager;
 import android.os.Looper;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.bravalia.comms.enums.PeerConnectionState;
+import com.bravalia.comms.enums.PeerInstalledState;
+import com.bravalia.comms.enums.TransferStatus;
+import com.bravalia.comms.icd.InterfaceControlData;
+import com.google.android.gms.wearable.CapabilityClient;
+import com.google.android.gms.wearable.CapabilityInfo;
+import com.google.android.gms.wearable.PutDataRequest;
 import com.bravalia.comms.enums.PeerSdk;
 import com.bravalia.comms.enums.PeerType;
 import com.bravalia.comms.messages.WhittakerMessage;
@@ -20,9 +35,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 /** The Google side of WatchClients, with the data-layer stand-in doing the watch's part. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +85,117 @@ public class GoogleWatchClientsTest {
         awaitMessages("watch-2", 1);
         assertEquals(Collections.singletonList("clockstyle/SANTA"), Wearable.messagesSentTo("watch-1"));
         assertEquals(Collections.singletonList("clockstyle/SANTA"), Wearable.messagesSentTo("watch-2"));
+    }
+
+    @Test
+    public void capabilityChangeBecomesPeerState() {
+        WatchClients clients = connectedClients();
+        GoogleWearableListenerService listener = Robolectric.setupService(GoogleWearableListenerService.class);
+
+        Wearable.connectNode("watch-1", "Pixel Watch", true, "unicornwear_watch_app");
+        listener.onCapabilityChanged(capability("unicornwear_watch_app"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(clients.isSupportedPeerConnected());
+        assertEquals(PeerInstalledState.INSTALLED, clients.getPeerInstalledState(PeerSdk.ANDROID));
+
+        Wearable.connectNode("watch-2", "Old Watch", false, "unicornwear_watch_app_v1");
+        listener.onCapabilityChanged(capability("unicornwear_watch_app_v1"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(clients.isUnsupportedPeerConnected());
+
+        Wearable.disconnectAll();
+        listener.onCapabilityChanged(capability("unicornwear_watch_app"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(clients.isSupportedPeerConnected());
+
+        List<PeerType> seen = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                seen.add(((IntentPeerState) intent).getPeerType());
+            }
+        }, new IntentFilter("PeerState"));
+        listener.onCapabilityChanged(capability("other_app"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList(PeerType.ANY), seen);
+    }
+
+    @Test
+    public void photoGoesAsDataItemAndAckMarksSuccess() {
+        Wearable.connectNode("watch-1", "Pixel Watch", true, "unicornwear_watch_app");
+        WatchClients clients = connectedClients();
+        clients.sendToWatchAsync(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), 7, false, 1L, true, false);
+        awaitDataItems("watch-1", 1);
+
+        PutDataRequest item = Wearable.dataItemsSentTo("watch-1").get(0);
+        assertEquals("/image", item.getPath());
+        assertEquals(7, item.getDataMap().get("imageNumber"));
+        assertEquals(TransferStatus.SENDING, clients.getPhotoTransferStatus(7));
+
+        app.sendBroadcast(new Intent("com.bravalia.phototransfersuccess").putExtra("com.bravalia.phototransfersuccessnum", 7));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(TransferStatus.SUCCESS, clients.getPhotoTransferStatus(7));
+    }
+
+    @Test
+    public void unackedPhotoIsRetriedThenFails() {
+        Wearable.connectNode("watch-1", "Pixel Watch", true, "unicornwear_watch_app");
+        WatchClients clients = connectedClients();
+        clients.sendToWatchAsync(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), 8, false, 1L, true, false);
+        for (int attempt = 1; attempt <= 3; attempt++) {
+            awaitDataItems("watch-1", attempt);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        }
+        assertEquals(3, Wearable.dataItemsSentTo("watch-1").size());
+        assertEquals(TransferStatus.FAILURE, clients.getPhotoTransferStatus(8));
+        List<Intent> failures = shadowOf(app).getBroadcastIntents();
+        assertTrue(failures.stream().anyMatch(i -> "com.bravalia.phototransferfailure".equals(i.getAction())
+                && i.getIntExtra("com.bravalia.phototransfersuccessnum", -1) == 8));
+    }
+
+    @Test
+    public void batteryAndChargingGoToTheWatch() throws Exception {
+        Wearable.connectNode("watch-1", "Pixel Watch", true, "unicornwear_watch_app");
+        WatchClients clients = connectedClients();
+        clients.sendBatteryLevelToWatch(42);
+        clients.updateChargingStatusOnWatch(BatteryManager.BATTERY_STATUS_FULL);
+        clients.updateChargingStatusOnWatch(BatteryManager.BATTERY_STATUS_DISCHARGING);
+        awaitMessages("watch-1", 3);
+        assertEquals(Arrays.asList("battery/42", "charging/true", "charging/false"), Wearable.messagesSentTo("watch-1"));
+    }
+
+    @Test
+    public void icdResponseTurnsOnZipSupport() {
+        WatchClients clients = connectedClients();
+        assertFalse(clients.supportsZipfileComms());
+        clients.processIcdResponse(InterfaceControlData.fromJSON("{\"zipFileCapability\":{\"isSupported\":true}}"));
+        assertTrue(clients.supportsZipfileComms());
+    }
+
+    @Test
+    public void phoneMessageSenderReachesEveryNode() throws Exception {
+        Wearable.connectNode("phone-1", "Phone", true);
+        Wearable.connectNode("phone-2", "Tablet", true);
+        PhoneMessageSenderHelper.sendMessageToPhone(app, new WhittakerMessage("fontselected").with("BUNNY").with("salsa"));
+        awaitMessages("phone-1", 1);
+        awaitMessages("phone-2", 1);
+        assertEquals(Collections.singletonList("fontselected/BUNNY/salsa"), Wearable.messagesSentTo("phone-1"));
+        assertEquals(Collections.singletonList("fontselected/BUNNY/salsa"), Wearable.messagesSentTo("phone-2"));
+    }
+
+    private CapabilityInfo capability(String name) {
+        return Wearable.getCapabilityClient(app).getCapability(name, CapabilityClient.FILTER_REACHABLE).getResult();
+    }
+
+    static void awaitDataItems(String nodeId, int count) {
+        for (int i = 0; i < 200 && Wearable.dataItemsSentTo(nodeId).size() < count; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     static void awaitMessages(String nodeId, int count) throws InterruptedException {
