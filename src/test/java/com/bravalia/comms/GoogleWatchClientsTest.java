@@ -11,6 +11,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.BatteryManager;
 import android.os.Looper;
@@ -29,6 +30,7 @@ import com.google.android.gms.wearable.PutDataRequest;
 import com.bravalia.comms.enums.PeerSdk;
 import com.bravalia.comms.enums.PeerType;
 import com.bravalia.comms.messages.WhittakerMessage;
+import com.bravalia.unicornwear.CapabilityChecker;
 import com.google.android.gms.wearable.Wearable;
 
 import org.junit.After;
@@ -43,6 +45,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** The Google side of WatchClients, with the data-layer stand-in doing the watch's part. */
 @RunWith(RobolectricTestRunner.class)
@@ -181,6 +185,25 @@ public class GoogleWatchClientsTest {
         awaitMessages("phone-2", 1);
         assertEquals(Collections.singletonList("fontselected/BUNNY/salsa"), Wearable.messagesSentTo("phone-1"));
         assertEquals(Collections.singletonList("fontselected/BUNNY/salsa"), Wearable.messagesSentTo("phone-2"));
+    }
+
+    @Test
+    public void capabilityCheckerStoresWhetherTheWatchHasTheApp() throws Exception {
+        CountDownLatch missing = new CountDownLatch(1);
+        CapabilityChecker.checkIfWatchHasApp(app, missing::countDown);
+        assertTrue(missing.await(5, TimeUnit.SECONDS));
+        assertFalse(prefs().getBoolean("com.bravalia.unicornwear.uwappisconnected", true));
+
+        Wearable.connectNode("watch-1", "Pixel Watch", true, "unicornwear_watch_app");
+        CapabilityChecker.checkIfWatchHasApp(app, null);
+        for (int i = 0; i < 200 && !prefs().getBoolean("com.bravalia.unicornwear.uwappisconnected", false); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(prefs().getBoolean("com.bravalia.unicornwear.uwappisconnected", false));
+    }
+
+    private SharedPreferences prefs() {
+        return app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
     }
 
     private CapabilityInfo capability(String name) {

@@ -1,0 +1,101 @@
+package com.bravalia.comms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.bravalia.comms.enums.PeerConnectionState;
+import com.bravalia.comms.enums.PeerType;
+import com.bravalia.comms.messages.WhittakerMessage;
+import com.samsung.android.sdk.accessory.SAAgent;
+import com.samsung.android.sdk.accessory.SAPeerAccessory;
+import com.samsung.android.sdk.accessory.SAPeerAgent;
+import com.samsung.android.sdk.accessory.SASocket;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The Samsung accessory service, set up as Android would, with the SDK stand-in as the watch. */
+@RunWith(RobolectricTestRunner.class)
+public class SamsungAccessoryMessageServiceTest {
+
+    private final SAPeerAgent watch = new SAPeerAgent("peer-1", "UnicornWear", "2.0",
+            new SAPeerAccessory(77L, "Galaxy Watch", "AA:BB", 2));
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo framework = new PackageInfo();
+        framework.packageName = "com.samsung.accessory";
+        shadowOf(app.getPackageManager()).installPackage(framework);
+        SAAgent.setServiceChannelIds(0);
+        SAAgent.registerPeer(watch);
+    }
+
+    @After
+    public void tearDown() {
+        SAAgent.reset();
+    }
+
+    @Test
+    public void findsConnectsSendsAndReceives() throws Exception {
+        SamsungAccessoryMessageService service = Robolectric.setupService(SamsungAccessoryMessageService.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+
+        assertEquals(PeerConnectionState.CONNECTED, service.getPeerConnectionState(PeerType.SUPPORTED));
+        SASocket socket = SAAgent.socketFor(watch);
+        assertNotNull(socket);
+
+        service.send(Pipeline.COMMAND, new WhittakerMessage("clockstyle").with("BUNNY"));
+        assertEquals("clockstyle/BUNNY", new String(socket.sentOn(0).get(0), StandardCharsets.UTF_8));
+
+        List<String> received = new ArrayList<>();
+        LocalBroadcastManager.getInstance(service).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                received.add(new String(intent.getByteArrayExtra(IntentMessageReceived.MESSAGE_DATA), StandardCharsets.UTF_8));
+            }
+        }, new IntentFilter(IntentMessageReceived.ACTION));
+        socket.onReceive(0, "skuownershiprequest/SANTA/123".getBytes(StandardCharsets.UTF_8));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("skuownershiprequest/SANTA/123", received.get(0));
+    }
+
+    @Test
+    public void diagnosticsKeepTheNewest750AndTakeBroadcasts() {
+        Application app = RuntimeEnvironment.getApplication();
+        DiagnosticLogger logger = new DiagnosticLogger(app);
+        for (int i = 0; i < 800; i++) {
+            logger.log("test", com.bravalia.entities.logging.LogLevel.INFO, "entry " + i);
+        }
+        String[] lines = logger.getConnectionDiagnostics().split(System.lineSeparator());
+        assertEquals(750, lines.length);
+        assertTrue(lines[0].contains("entry 50"));
+
+        new DiagnosticLoggingBroadcaster(app).broadcast("tag", "wcm-1", "dev-9", com.bravalia.entities.logging.LogLevel.WARN, "from elsewhere");
+        shadowOf(Looper.getMainLooper()).idle();
+        String last = logger.getConnectionDiagnostics();
+        assertTrue(last.endsWith("\"level\":\"WARN\",\"wcmId\":\"wcm-1\",\"deviceId\":\"dev-9\",\"msg\":\"from elsewhere\"},"));
+    }
+}
