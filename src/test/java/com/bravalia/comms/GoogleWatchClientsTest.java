@@ -165,7 +165,10 @@ public class GoogleWatchClientsTest {
         clients.updateChargingStatusOnWatch(BatteryManager.BATTERY_STATUS_FULL);
         clients.updateChargingStatusOnWatch(BatteryManager.BATTERY_STATUS_DISCHARGING);
         awaitMessages("watch-1", 3);
-        assertEquals(Arrays.asList("battery/42", "charging/true", "charging/false"), Wearable.messagesSentTo("watch-1"));
+        // Each message goes out on its own background task, so their order is not fixed.
+        List<String> sent = Wearable.messagesSentTo("watch-1");
+        Collections.sort(sent);
+        assertEquals(Arrays.asList("battery/42", "charging/false", "charging/true"), sent);
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -16,6 +17,7 @@ import android.os.Looper;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bravalia.comms.enums.PeerConnectionState;
+import com.bravalia.comms.enums.PeerSdk;
 import com.bravalia.comms.enums.PeerType;
 import com.bravalia.comms.messages.WhittakerMessage;
 import com.samsung.android.sdk.accessory.SAAgent;
@@ -80,6 +82,27 @@ public class SamsungAccessoryMessageServiceTest {
         socket.onReceive(0, "skuownershiprequest/SANTA/123".getBytes(StandardCharsets.UTF_8));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("skuownershiprequest/SANTA/123", received.get(0));
+    }
+
+    @Test
+    public void watchClientsSendThroughTheServiceSocket() {
+        Application app = RuntimeEnvironment.getApplication();
+        SamsungAccessoryMessageService service = Robolectric.setupService(SamsungAccessoryMessageService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(app, SamsungAccessoryMessageService.class),
+                new ComponentName(app, SamsungAccessoryMessageService.class), service.onBind(null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+
+        WatchClients clients = new WatchClients.Builder(app,
+                new GoogleWatchClient(app, true, new GoogleMessagingUtils(app, true), new DiagnosticLogger(app)))
+                .logEnabled(true).samsungEnabled(true).build();
+        clients.connect();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PeerConnectionState.CONNECTED, clients.getPeerConnectionState(PeerType.SUPPORTED, PeerSdk.SAMSUNG));
+
+        clients.sendToWatch(new WhittakerMessage("datevisibility").with("CUPID").with("OFF"));
+        assertEquals("datevisibility/CUPID/OFF",
+                new String(SAAgent.socketFor(watch).sentOn(0).get(0), StandardCharsets.UTF_8));
     }
 
     @Test
