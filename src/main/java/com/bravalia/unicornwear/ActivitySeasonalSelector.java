@@ -213,7 +213,7 @@ public class ActivitySeasonalSelector extends AppCompatActivity implements IapOb
         viewPager.setAdapter(pagerAdapter);
         // Keeps every page alive, so swiping never rebuilds one.
         viewPager.setOffscreenPageLimit(
-                ClockStyleTheme.items.size());
+                ClockStyleTheme.themes.size());
         viewPager.setClipToPadding(false);
 
         // sets a margin around each page
@@ -372,10 +372,10 @@ public class ActivitySeasonalSelector extends AppCompatActivity implements IapOb
     }
 
     /**
-     * Styles missing from ClockStyleTheme.items change nothing beyond the log line.
+     * Styles missing from ClockStyleTheme.themes change nothing beyond the log line.
      */
     public void updateSelectorButtonOnSelect(ClockStyle item) {
-        ClockStyleTheme clockStyleItem = ClockStyleTheme.items.get(item);
+        ClockStyleTheme clockStyleItem = ClockStyleTheme.themes.get(item);
         if (logEnabled) {
             Log.v("bravalia.uw.selector", String.format("updateSelectorButtonOnSelect(%s): item is null: %b", item.name(), clockStyleItem == null));
         }
@@ -476,9 +476,9 @@ public class ActivitySeasonalSelector extends AppCompatActivity implements IapOb
      * round-trip. Unknown styles give 0.
      */
     private int indexOfStyle(ClockStyle style) {
-        ClockStyleTheme clockStyleItem = ClockStyleTheme.items.get(style);
+        ClockStyleTheme clockStyleItem = ClockStyleTheme.themes.get(style);
         if (clockStyleItem != null) {
-            ArrayList<ClockStyleTheme> items = new ArrayList<>(ClockStyleTheme.items.values());
+            ArrayList<ClockStyleTheme> items = new ArrayList<>(ClockStyleTheme.themes.values());
             return items.indexOf(clockStyleItem);
         }
         return 0;

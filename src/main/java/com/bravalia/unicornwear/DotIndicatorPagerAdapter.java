@@ -51,13 +51,13 @@ public class DotIndicatorPagerAdapter extends PagerAdapter implements IapObserve
         final View view = LayoutInflater.from(container.getContext()).inflate(R.layout.view_seasonal_selector_item, container, false);
         Log.d("bravalia.uw.adapter", String.format("instantiating position: %d", position));
         final ImageView imageView = view.findViewById(R.id.item_image);
-        ClockStyleTheme clockStyleTheme = ClockStyleTheme.forIndex(position);
+        ClockStyleTheme clockStyleTheme = ClockStyleTheme.fromPosition(position);
         imageView.setImageDrawable(ContextCompat.getDrawable(container.getContext(), clockStyleTheme.iconRes));
 
         final TextView textView = view.findViewById(R.id.configure_text_view);
         View cardView = view.findViewById(R.id.card_view);
         cardView.setContentDescription(clockStyleTheme.description);
-        textView.setTypeface(ResourcesCompat.getFont(container.getContext(), clockStyleTheme.fontRes));
+        textView.setTypeface(ResourcesCompat.getFont(container.getContext(), clockStyleTheme.fontResId));
         textView.setText(clockStyleTheme.description);
         // Bottom padding scales with the font's line height. For example, a paddingScale of 0.5
         // with a 40px line height gives 20px. The int cast truncates.
@@ -90,7 +90,7 @@ public class DotIndicatorPagerAdapter extends PagerAdapter implements IapObserve
             ActivitySeasonalSelector activitySeasonalSelector = (ActivitySeasonalSelector)container.getContext();
             // The unicornsettings item always counts as owned and never goes through the IAP
             // check.
-            final boolean hasItem = clockStyleTheme.itemId.equals("com.bravalia.unicornwear.unicornsettings") || iapManager.hasOwnedItem(clockStyleTheme.itemId);
+            final boolean hasItem = clockStyleTheme.iapKey.equals("com.bravalia.unicornwear.unicornsettings") || iapManager.hasOwnedItem(clockStyleTheme.iapKey);
             if (hasItem) {
                 activitySeasonalSelector.onSelectItem(clockStyleTheme);
             } else {
@@ -131,7 +131,7 @@ public class DotIndicatorPagerAdapter extends PagerAdapter implements IapObserve
                 return;
             }
             for (ClockStyleTheme clockStyleTheme : ClockStyleTheme.themes.values()) {
-                if (itemCode.equals(clockStyleTheme.itemId)) {
+                if (itemCode.equals(clockStyleTheme.iapKey)) {
                     // lockView is null for themes whose page has not been instantiated yet.
                     if (clockStyleTheme.lockView != null) {
                         clockStyleTheme.lockView.setVisibility(View.VISIBLE);
@@ -167,7 +167,7 @@ public class DotIndicatorPagerAdapter extends PagerAdapter implements IapObserve
     public void onIapGranted(Collection<String> itemCodes) {
         for (String itemCode : itemCodes) {
             for (ClockStyleTheme clockStyleTheme : ClockStyleTheme.themes.values()) {
-                if (itemCode.equals(clockStyleTheme.itemId)) {
+                if (itemCode.equals(clockStyleTheme.iapKey)) {
                     if (clockStyleTheme.lockView != null) {
                         clockStyleTheme.lockView.setVisibility(View.GONE);
                     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Context;
 
+import com.bravalia.common.iap.IapManager;
 import com.bravalia.comms.DiagnosticLogger;
 import com.bravalia.comms.GoogleMessagingUtils;
 import com.bravalia.comms.GoogleWatchClient;
@@ -14,8 +15,23 @@ import com.bravalia.comms.di.DiagnosticLoggerModule;
 import com.bravalia.comms.di.DiagnosticLoggerModule_ProvidesDiagnosticLoggerFactory;
 import com.bravalia.comms.di.GoogleWatchClientModule;
 import com.bravalia.comms.di.GoogleWatchClientModule_ProvidesGoogleWatchClientFactory;
+import com.bravalia.commsux.ui.activities.ActivitySplashConnectWatch;
+import com.bravalia.commsux.ui.activities.ActivitySplashConnectWatch_MembersInjector;
+import com.bravalia.commsux.ui.activities.ActivitySplashInstallOnAndroidWatch;
+import com.bravalia.commsux.ui.activities.ActivitySplashInstallOnAndroidWatch_MembersInjector;
+import com.bravalia.commsux.ui.activities.ActivitySplashInstallOnSamsungWatch;
+import com.bravalia.commsux.ui.activities.ActivitySplashInstallOnSamsungWatch_MembersInjector;
+import com.bravalia.commsux.ui.activities.ActivitySplashScreen;
+import com.bravalia.commsux.ui.activities.ActivitySplashScreen_MembersInjector;
+import com.bravalia.unicornwear.ActivityOptions;
+import com.bravalia.unicornwear.ActivityOptions_MembersInjector;
+import com.bravalia.unicornwear.ActivitySeasonalSelector;
+import com.bravalia.unicornwear.ActivitySeasonalSelector_MembersInjector;
 import com.bravalia.unicornwear.UnicornWearApplication;
 import com.bravalia.unicornwear.UnicornWearApplication_MembersInjector;
+import com.bravalia.unicornwear.service.MessageService;
+import com.bravalia.unicornwear.service.MessageService_MembersInjector;
+import com.bravalia.unicornwear.view.DialogReviewPrompt;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -42,6 +58,8 @@ public final class AppComponent {
     private final Provider<DiagnosticLogger> diagnosticLoggerProvider;
     private final Provider<GoogleWatchClient> googleWatchClientProvider;
     private final Provider<WatchClients> watchClientsProvider;
+    private final Provider<IapManager> iapManagerProvider;
+    private final Provider<DialogReviewPrompt> reviewPromptProvider;
 
     public AppComponent(UnicornWearApplication application) {
         contextProvider = InstanceFactory.<Context>create(application);
@@ -53,6 +71,9 @@ public final class AppComponent {
                 new GoogleWatchClientModule(), contextProvider, googleMessagingUtilsProvider, diagnosticLoggerProvider));
         watchClientsProvider = DoubleCheck.provider(
                 WatchManagerModule_ProvidesWatchManagerFactory.create(new WatchManagerModule(), contextProvider, googleWatchClientProvider));
+        iapManagerProvider = DoubleCheck.provider(() -> new IapManager(contextProvider.get()));
+        reviewPromptProvider = DoubleCheck.provider(ReviewPromptDialogModule_ProvidesMakeWatchFaceActiveDialogFactory.create(
+                new ReviewPromptDialogModule(), contextProvider));
     }
 
     public void inject(UnicornWearApplication application) {
@@ -62,6 +83,15 @@ public final class AppComponent {
 
     private DispatchingAndroidInjector<Activity> activityInjector() {
         Map<Class<?>, Provider<AndroidInjector.Factory<?>>> factories = new HashMap<>();
+        factories.put(ActivitySeasonalSelector.class, injectorFactory(
+                ActivitySeasonalSelector_MembersInjector.create(iapManagerProvider, watchClientsProvider, reviewPromptProvider)));
+        factories.put(ActivityOptions.class, injectorFactory(ActivityOptions_MembersInjector.create(watchClientsProvider, iapManagerProvider)));
+        factories.put(ActivitySplashScreen.class, injectorFactory(ActivitySplashScreen_MembersInjector.create(watchClientsProvider)));
+        factories.put(ActivitySplashConnectWatch.class, injectorFactory(ActivitySplashConnectWatch_MembersInjector.create(watchClientsProvider)));
+        factories.put(ActivitySplashInstallOnAndroidWatch.class,
+                injectorFactory(ActivitySplashInstallOnAndroidWatch_MembersInjector.create(watchClientsProvider)));
+        factories.put(ActivitySplashInstallOnSamsungWatch.class,
+                injectorFactory(ActivitySplashInstallOnSamsungWatch_MembersInjector.create(watchClientsProvider)));
         return DispatchingAndroidInjector_Factory.newInstance(factories, Collections.emptyMap());
     }
 
@@ -69,6 +99,7 @@ public final class AppComponent {
         Map<Class<?>, Provider<AndroidInjector.Factory<?>>> factories = new HashMap<>();
         factories.put(SamsungAccessoryMessageService.class,
                 injectorFactory(SamsungAccessoryMessageService_MembersInjector.create(diagnosticLoggerProvider)));
+        factories.put(MessageService.class, injectorFactory(MessageService_MembersInjector.create(iapManagerProvider, watchClientsProvider)));
         return DispatchingAndroidInjector_Factory.newInstance(factories, Collections.emptyMap());
     }
 
