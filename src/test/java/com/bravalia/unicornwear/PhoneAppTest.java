@@ -1,0 +1,212 @@
+package com.bravalia.unicornwear;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.bravalia.commsux.ui.activities.ActivitySplashConnectWatch;
+import com.bravalia.commsux.ui.activities.ActivitySplashInstallOnAndroidWatch;
+import com.bravalia.commsux.ui.activities.ActivitySplashScreen;
+import com.google.android.gms.wearable.Wearable;
+import com.samsung.android.sdk.accessory.SAAgent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+
+/** The phone app's screens as the app joins them, with the stand-ins doing the watch's part. */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneAppTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        PackageInfo wearApp = new PackageInfo();
+        wearApp.packageName = "com.google.android.wearable.app";
+        shadowOf(app.getPackageManager()).installPackage(wearApp);
+        HostPart.bindSamsungService();
+    }
+
+    @After
+    public void tearDown() {
+        // ButterKnife's click debouncing turns itself back on through the main looper.
+        idle();
+        Wearable.disconnectAll();
+        SAAgent.reset();
+    }
+
+    private SharedPreferences prefs() {
+        return app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for a message the app sends from a background task. */
+    static boolean awaitMessage(String nodeId, String message) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            if (Wearable.messagesSentTo(nodeId).contains(message)) {
+                return true;
+            }
+            idle();
+            Thread.sleep(10);
+        }
+        return false;
+    }
+
+    private ActivitySeasonalSelector launchSelector() {
+        Intent intent = new Intent(app, ActivitySeasonalSelector.class).putExtra("skipSplash", true);
+        ActivitySeasonalSelector selector = Robolectric.buildActivity(ActivitySeasonalSelector.class, intent).setup().get();
+        idle();
+        return selector;
+    }
+
+    @Test
+    public void firstLaunchStartsTheSplashCheck() {
+        ActivitySeasonalSelector selector = Robolectric.buildActivity(ActivitySeasonalSelector.class).setup().get();
+        Intent next = shadowOf(selector).getNextStartedActivity();
+        assertEquals(ActivitySplashScreen.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void selectingAnOwnedStyleStoresItAndTellsTheWatch() throws Exception {
+        Wearable.connectNode("watch-1", "Pixel Watch", true, "unicornwear_watch_app");
+        ActivitySeasonalSelector selector = launchSelector();
+        selector.iapManager.publishIapGrantedFromPhone(Collections.singletonList(CommonDefs.BUNNY_WEAR_SKU));
+
+        selector.viewPager.setCurrentItem(3);
+        idle();
+        selector.selectButton.performClick();
+        idle();
+
+        assertEquals("BUNNY", prefs().getString("com.bravalia.unicornwear.clockstyletype", null));
+        assertTrue(awaitMessage("watch-1", "clockstyle/BUNNY"));
+        assertEquals(View.VISIBLE, selector.configureButton.getVisibility());
+    }
+
+    @Test
+    public void unownedStyleShowsBuyAndThePurchaseLeavesItUnowned() {
+        ActivitySeasonalSelector selector = launchSelector();
+        selector.viewPager.setCurrentItem(1);
+        idle();
+        assertEquals(View.VISIBLE, selector.buyButton.getVisibility());
+
+        selector.buyButton.performClick();
+        idle();
+        assertFalse(selector.iapManager.hasOwnedItem(CommonDefs.SANTA_WEAR_SKU));
+        assertEquals("UNICORN", prefs().getString("com.bravalia.unicornwear.clockstyletype", null));
+    }
+
+    @Test
+    public void configureOpensOptionsForTheSelectedStyle() {
+        ActivitySeasonalSelector selector = launchSelector();
+        shadowOf(selector).clearNextStartedActivities();
+        selector.configureButton.performClick();
+        Intent next = shadowOf(selector).getNextStartedActivity();
+        assertEquals(ActivityOptions.class.getName(), next.getComponent().getClassName());
+        assertEquals("UNICORN", next.getStringExtra("com.bravalia.unicornwear.clockstyletype"));
+    }
+
+    private ActivityOptions launchOptions(String style) {
+        Intent intent = new Intent(app, ActivityOptions.class).putExtra("com.bravalia.unicornwear.clockstyletype", style);
+        ActivityOptions options = Robolectric.buildActivity(ActivityOptions.class, intent).setup().get();
+        idle();
+        return options;
+    }
+
+    @Test
+    public void optionTapSavesPerStyleAndTellsTheWatch() throws Exception {
+        Wearable.connectNode("watch-1", "Pixel Watch", true, "unicornwear_watch_app");
+        ActivityOptions options = launchOptions("UNICORN");
+        options.findViewById(R.id.date_format_date).performClick();
+        idle();
+        assertEquals("DATE", prefs().getString("com.bravalia.unicornwear.dateformat.unicorn", null));
+        assertTrue(awaitMessage("watch-1", "dateformat/UNICORN/DATE"));
+    }
+
+    @Test
+    public void lockedStyleAsksForThePurchaseFirst() throws Exception {
+        Wearable.connectNode("watch-1", "Pixel Watch", true, "unicornwear_watch_app");
+        ActivityOptions options = launchOptions("SANTA");
+        options.findViewById(R.id.date_format_date).performClick();
+        idle();
+        assertNull("nothing is saved before the purchase", prefs().getString("com.bravalia.unicornwear.dateformat.santa", null));
+
+        options.iapManager.publishIapGrantedFromPhone(Collections.singletonList(CommonDefs.SANTA_WEAR_SKU));
+        idle();
+        assertEquals("DATE", prefs().getString("com.bravalia.unicornwear.dateformat.santa", null));
+        assertTrue(awaitMessage("watch-1", "dateformat/SANTA/DATE"));
+    }
+
+    @Test
+    public void optionsReloadOnUpdateRequested() {
+        ActivityOptions options = launchOptions("UNICORN");
+        prefs().edit().putString("com.bravalia.unicornwear.dateformat.unicorn", "SECONDS").commit();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(CommonDefs.UPDATE_REQUESTED));
+        idle();
+        assertEquals(0xFFFFFFFF, ((Button) options.findViewById(R.id.seconds_icon)).getCurrentTextColor());
+
+        prefs().edit().putString("com.bravalia.unicornwear.clockstyletype", "SANTA").commit();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(CommonDefs.UPDATE_REQUESTED));
+        idle();
+        assertTrue("another style was selected meanwhile", options.isFinishing());
+    }
+
+    private Intent splashOutcome() {
+        ActivityController<ActivitySplashScreen> controller = Robolectric.buildActivity(ActivitySplashScreen.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        ActivitySplashScreen splash = controller.get();
+        return splash.isFinishing() ? null : shadowOf(splash).getNextStartedActivity();
+    }
+
+    @Test
+    public void splashFinishesForASupportedWatch() {
+        Wearable.connectNode("watch-1", "Pixel Watch", true, "unicornwear_watch_app");
+        ActivityController<ActivitySplashScreen> controller = Robolectric.buildActivity(ActivitySplashScreen.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(controller.get().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).getResultCode());
+    }
+
+    @Test
+    public void splashSendsAnUnsupportedAndroidWatchToTheInstallScreen() {
+        Wearable.connectNode("watch-2", "Old Watch", true, "unicornwear_watch_app_v1");
+        Intent next = splashOutcome();
+        assertNotNull(next);
+        assertEquals(ActivitySplashInstallOnAndroidWatch.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void splashWithoutAWatchAsksToConnectOne() {
+        Intent next = splashOutcome();
+        assertNotNull(next);
+        assertEquals(ActivitySplashConnectWatch.class.getName(), next.getComponent().getClassName());
+    }
+}
