@@ -33,6 +33,8 @@ import com.bravalia.comms.messages.WhittakerMessage;
 import com.bravalia.unicornwear.CapabilityChecker;
 import com.google.android.gms.wearable.Wearable;
 
+import com.bravalia.unicornwear.HostPart;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -57,6 +59,7 @@ public class GoogleWatchClientsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        HostPart.newProcess();
         PackageInfo wearApp = new PackageInfo();
         wearApp.packageName = "com.google.android.wearable.app";
         shadowOf(app.getPackageManager()).installPackage(wearApp);

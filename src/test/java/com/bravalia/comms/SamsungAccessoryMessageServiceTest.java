@@ -25,6 +25,8 @@ import com.samsung.android.sdk.accessory.SAPeerAccessory;
 import com.samsung.android.sdk.accessory.SAPeerAgent;
 import com.samsung.android.sdk.accessory.SASocket;
 
+import com.bravalia.unicornwear.HostPart;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +49,7 @@ public class SamsungAccessoryMessageServiceTest {
 
     @Before
     public void setUp() {
+        HostPart.newProcess();
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo framework = new PackageInfo();
         framework.packageName = "com.samsung.accessory";

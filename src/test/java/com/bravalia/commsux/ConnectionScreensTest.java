@@ -47,6 +47,7 @@ public class ConnectionScreensTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        HostPart.newProcess();
         PackageInfo wearApp = new PackageInfo();
         wearApp.packageName = "com.google.android.wearable.app";
         shadowOf(app.getPackageManager()).installPackage(wearApp);

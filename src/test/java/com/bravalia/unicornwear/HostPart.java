@@ -6,15 +6,31 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.bravalia.comms.SamsungAccessoryMessageService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** What Android does for the app under Robolectric: binding the app's own Samsung service. */
+/**
+ * What Android does for the app under Robolectric: binding the app's own Samsung service, and
+ * starting each test in a fresh process, without the last test's local broadcast receivers.
+ */
 public final class HostPart {
 
     private HostPart() {
+    }
+
+    /** LocalBroadcastManager is a process-wide singleton; a new process starts without one. */
+    public static void newProcess() {
+        try {
+            java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static SamsungAccessoryMessageService bindSamsungService() {

@@ -9,14 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bravalia.commsux.ui.activities.ActivitySplashConnectWatch;
@@ -33,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -47,6 +52,7 @@ public class PhoneAppTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        HostPart.newProcess();
         PackageInfo wearApp = new PackageInfo();
         wearApp.packageName = "com.google.android.wearable.app";
         shadowOf(app.getPackageManager()).installPackage(wearApp);
@@ -132,6 +138,61 @@ public class PhoneAppTest {
         Intent next = shadowOf(selector).getNextStartedActivity();
         assertEquals(ActivityOptions.class.getName(), next.getComponent().getClassName());
         assertEquals("UNICORN", next.getStringExtra("com.bravalia.unicornwear.clockstyletype"));
+    }
+
+    /** Launches the app from the launcher; returns the dialog it left showing, or null. */
+    private AlertDialog launchFromLauncher() {
+        ShadowDialog.reset();
+        Robolectric.buildActivity(ActivitySeasonalSelector.class).setup();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? (AlertDialog) dialog : null;
+    }
+
+    private static String message(AlertDialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private static void press(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        idle();
+    }
+
+    @Test
+    public void reviewPromptAsksOnTheThirdLaunchAndNotAgainAfterNoThanks() {
+        assertNull(launchFromLauncher());
+        assertNull(launchFromLauncher());
+        AlertDialog enjoying = launchFromLauncher();
+        assertNotNull(enjoying);
+        assertEquals("Are you enjoying Unicorn Wear?", message(enjoying));
+
+        press(enjoying, DialogInterface.BUTTON_POSITIVE);
+        AlertDialog review = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.review_leave_review_prompt), message(review));
+        press(review, DialogInterface.BUTTON_NEGATIVE);
+
+        for (int launch = 0; launch < 12; launch++) {
+            assertNull(launchFromLauncher());
+        }
+    }
+
+    @Test
+    public void reviewPromptNotNowAsksAgainAfterTenMoreLaunches() {
+        launchFromLauncher();
+        launchFromLauncher();
+        press(launchFromLauncher(), DialogInterface.BUTTON_NEGATIVE);
+        AlertDialog feedback = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.review_provide_feedback_prompt), message(feedback));
+        press(feedback, DialogInterface.BUTTON_NEGATIVE);
+
+        for (int launch = 1; launch < 10; launch++) {
+            assertNull("launch " + launch, launchFromLauncher());
+        }
+        AlertDialog again = launchFromLauncher();
+        assertNotNull(again);
+        press(again, DialogInterface.BUTTON_NEGATIVE);
+        press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Intent.ACTION_SENDTO, shadowOf(app).getNextStartedActivity().getAction());
     }
 
     private ActivityOptions launchOptions(String style) {
