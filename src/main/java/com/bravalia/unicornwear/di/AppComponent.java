@@ -27,8 +27,14 @@ import com.bravalia.unicornwear.ActivityOptions;
 import com.bravalia.unicornwear.ActivityOptions_MembersInjector;
 import com.bravalia.unicornwear.ActivitySeasonalSelector;
 import com.bravalia.unicornwear.ActivitySeasonalSelector_MembersInjector;
+import com.bravalia.unicornwear.UnicornFace;
+import com.bravalia.unicornwear.UnicornFace_MembersInjector;
 import com.bravalia.unicornwear.UnicornWearApplication;
 import com.bravalia.unicornwear.UnicornWearApplication_MembersInjector;
+import com.bravalia.unicornwear.WearMessagingListenerService;
+import com.bravalia.unicornwear.WearMessagingListenerService_MembersInjector;
+import com.bravalia.unicornwear.options.SettingsActivity;
+import com.bravalia.unicornwear.options.SettingsActivity_MembersInjector;
 import com.bravalia.unicornwear.service.MessageService;
 import com.bravalia.unicornwear.service.MessageService_MembersInjector;
 import com.bravalia.unicornwear.view.DialogReviewPrompt;
@@ -79,6 +85,18 @@ public final class AppComponent {
     public void inject(UnicornWearApplication application) {
         UnicornWearApplication_MembersInjector.injectDispatchingActivityInjector(application, activityInjector());
         UnicornWearApplication_MembersInjector.injectServiceInjector(application, serviceInjector());
+    }
+
+    public void inject(UnicornFace watchFace) {
+        UnicornFace_MembersInjector.create(iapManagerProvider).injectMembers(watchFace);
+    }
+
+    public void inject(WearMessagingListenerService listenerService) {
+        WearMessagingListenerService_MembersInjector.create(iapManagerProvider).injectMembers(listenerService);
+    }
+
+    public void inject(SettingsActivity settingsActivity) {
+        SettingsActivity_MembersInjector.create(iapManagerProvider).injectMembers(settingsActivity);
     }
 
     private DispatchingAndroidInjector<Activity> activityInjector() {
