@@ -50,6 +50,7 @@ public class WatchNode implements Serializable {
 
     @Override
     public String toString() {
-        return String.format("%s:%s(%s)", peerSdk, id, name);
+        return transportType == null ? String.format("%s:%s(%s)", peerSdk, id, name)
+                : String.format("%s:%s(%s, %s)", peerSdk, id, name, transportType);
     }
 }

@@ -19,11 +19,13 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.bravalia.comms.enums.PeerConnectionState;
 import com.bravalia.comms.enums.PeerSdk;
 import com.bravalia.comms.enums.PeerType;
+import com.bravalia.comms.enums.TransferStatus;
 import com.bravalia.comms.messages.WhittakerMessage;
 import com.samsung.android.sdk.accessory.SAAgent;
 import com.samsung.android.sdk.accessory.SAPeerAccessory;
 import com.samsung.android.sdk.accessory.SAPeerAgent;
 import com.samsung.android.sdk.accessory.SASocket;
+import com.samsung.android.sdk.accessoryfiletransfer.SAFileTransfer;
 
 import com.bravalia.unicornwear.HostPart;
 
@@ -35,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -106,6 +110,31 @@ public class SamsungAccessoryMessageServiceTest {
         clients.sendToWatch(new WhittakerMessage("datevisibility").with("CUPID").with("OFF"));
         assertEquals("datevisibility/CUPID/OFF",
                 new String(SAAgent.socketFor(watch).sentOn(0).get(0), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void zipGoesAsAFileTransferAndItsCompletionMarksSuccess() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HostPart.bindSamsungService();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        WatchClients clients = new WatchClients.Builder(app,
+                new GoogleWatchClient(app, true, new GoogleMessagingUtils(app, true), new DiagnosticLogger(app)))
+                .logEnabled(true).samsungEnabled(true).build();
+        clients.connect();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        File zip = new File(app.getCacheDir(), "tmp5.jpg");
+        try (FileOutputStream out = new FileOutputStream(zip)) {
+            out.write(new byte[]{'P', 'K', 3, 4});
+        }
+        clients.sendToWatchAsync(zip, 5, false, 1L);
+        for (int i = 0; i < 300 && clients.getPhotoTransferStatus(5) != TransferStatus.SUCCESS; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        // The client sends a copy of the file, named after it.
+        assertTrue(SAFileTransfer.sentFiles().stream().anyMatch(path -> path.endsWith("tmp5.jpg")));
+        assertEquals(TransferStatus.SUCCESS, clients.getPhotoTransferStatus(5));
     }
 
     @Test
