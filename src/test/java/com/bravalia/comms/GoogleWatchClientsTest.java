@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.pm.PackageInfo;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -60,9 +59,7 @@ public class GoogleWatchClientsTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         HostPart.newProcess();
-        PackageInfo wearApp = new PackageInfo();
-        wearApp.packageName = "com.google.android.wearable.app";
-        shadowOf(app.getPackageManager()).installPackage(wearApp);
+        HostPart.installApp("com.google.android.wearable.app");
     }
 
     @After

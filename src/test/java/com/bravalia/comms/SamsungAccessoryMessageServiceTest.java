@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -55,9 +53,7 @@ public class SamsungAccessoryMessageServiceTest {
     public void setUp() {
         HostPart.newProcess();
         Application app = RuntimeEnvironment.getApplication();
-        PackageInfo framework = new PackageInfo();
-        framework.packageName = "com.samsung.accessory";
-        shadowOf(app.getPackageManager()).installPackage(framework);
+        HostPart.installApp("com.samsung.accessory");
         SAAgent.setServiceChannelIds(0);
         SAAgent.registerPeer(watch);
     }
@@ -93,18 +89,7 @@ public class SamsungAccessoryMessageServiceTest {
 
     @Test
     public void watchClientsSendThroughTheServiceSocket() {
-        Application app = RuntimeEnvironment.getApplication();
-        SamsungAccessoryMessageService service = Robolectric.setupService(SamsungAccessoryMessageService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent(app, SamsungAccessoryMessageService.class),
-                new ComponentName(app, SamsungAccessoryMessageService.class), service.onBind(null));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-
-        WatchClients clients = new WatchClients.Builder(app,
-                new GoogleWatchClient(app, true, new GoogleMessagingUtils(app, true), new DiagnosticLogger(app)))
-                .logEnabled(true).samsungEnabled(true).build();
-        clients.connect();
-        shadowOf(Looper.getMainLooper()).idle();
+        WatchClients clients = connectedClients(RuntimeEnvironment.getApplication());
         assertEquals(PeerConnectionState.CONNECTED, clients.getPeerConnectionState(PeerType.SUPPORTED, PeerSdk.SAMSUNG));
 
         clients.sendToWatch(new WhittakerMessage("datevisibility").with("CUPID").with("OFF"));
@@ -115,13 +100,7 @@ public class SamsungAccessoryMessageServiceTest {
     @Test
     public void zipGoesAsAFileTransferAndItsCompletionMarksSuccess() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        HostPart.bindSamsungService();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        WatchClients clients = new WatchClients.Builder(app,
-                new GoogleWatchClient(app, true, new GoogleMessagingUtils(app, true), new DiagnosticLogger(app)))
-                .logEnabled(true).samsungEnabled(true).build();
-        clients.connect();
-        shadowOf(Looper.getMainLooper()).idle();
+        WatchClients clients = connectedClients(app);
 
         File zip = new File(app.getCacheDir(), "tmp5.jpg");
         try (FileOutputStream out = new FileOutputStream(zip)) {
@@ -135,6 +114,18 @@ public class SamsungAccessoryMessageServiceTest {
         // The client sends a copy of the file, named after it.
         assertTrue(SAFileTransfer.sentFiles().stream().anyMatch(path -> path.endsWith("tmp5.jpg")));
         assertEquals(TransferStatus.SUCCESS, clients.getPhotoTransferStatus(5));
+    }
+
+    /** WatchClients bound, as Android binds it, to a service that has found and connected the watch. */
+    private static WatchClients connectedClients(Application app) {
+        HostPart.bindSamsungService();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        WatchClients clients = new WatchClients.Builder(app,
+                new GoogleWatchClient(app, true, new GoogleMessagingUtils(app, true), new DiagnosticLogger(app)))
+                .logEnabled(true).samsungEnabled(true).build();
+        clients.connect();
+        shadowOf(Looper.getMainLooper()).idle();
+        return clients;
     }
 
     @Test

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -48,12 +47,8 @@ public class ConnectionScreensTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         HostPart.newProcess();
-        PackageInfo wearApp = new PackageInfo();
-        wearApp.packageName = "com.google.android.wearable.app";
-        shadowOf(app.getPackageManager()).installPackage(wearApp);
-        PackageInfo framework = new PackageInfo();
-        framework.packageName = "com.samsung.accessory";
-        shadowOf(app.getPackageManager()).installPackage(framework);
+        HostPart.installApp("com.google.android.wearable.app");
+        HostPart.installApp("com.samsung.accessory");
         SAAgent.setServiceChannelIds(0);
         HostPart.bindSamsungService();
     }

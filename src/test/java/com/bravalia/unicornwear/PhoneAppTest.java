@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -36,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -53,9 +51,7 @@ public class PhoneAppTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         HostPart.newProcess();
-        PackageInfo wearApp = new PackageInfo();
-        wearApp.packageName = "com.google.android.wearable.app";
-        shadowOf(app.getPackageManager()).installPackage(wearApp);
+        HostPart.installApp("com.google.android.wearable.app");
         HostPart.bindSamsungService();
     }
 
@@ -240,20 +236,24 @@ public class PhoneAppTest {
         assertTrue("another style was selected meanwhile", options.isFinishing());
     }
 
-    private Intent splashOutcome() {
-        ActivityController<ActivitySplashScreen> controller = Robolectric.buildActivity(ActivitySplashScreen.class).setup();
+    /** The splash screen once its checks have run. */
+    private static ActivitySplashScreen splashAfterItsChecks() {
+        ActivitySplashScreen splash = Robolectric.buildActivity(ActivitySplashScreen.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        ActivitySplashScreen splash = controller.get();
+        return splash;
+    }
+
+    private static Intent splashOutcome() {
+        ActivitySplashScreen splash = splashAfterItsChecks();
         return splash.isFinishing() ? null : shadowOf(splash).getNextStartedActivity();
     }
 
     @Test
     public void splashFinishesForASupportedWatch() {
         Wearable.connectNode("watch-1", "Pixel Watch", true, "unicornwear_watch_app");
-        ActivityController<ActivitySplashScreen> controller = Robolectric.buildActivity(ActivitySplashScreen.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        assertTrue(controller.get().isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).getResultCode());
+        ActivitySplashScreen splash = splashAfterItsChecks();
+        assertTrue(splash.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(splash).getResultCode());
     }
 
     @Test

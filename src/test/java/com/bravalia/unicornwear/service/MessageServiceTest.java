@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -90,9 +89,7 @@ public class MessageServiceTest {
 
     @Test
     public void ownershipRequestIsAnsweredWithACodeTheWatchAccepts() throws Exception {
-        PackageInfo wearApp = new PackageInfo();
-        wearApp.packageName = "com.google.android.wearable.app";
-        shadowOf(app.getPackageManager()).installPackage(wearApp);
+        HostPart.installApp("com.google.android.wearable.app");
         Wearable.connectNode("watch-1", "Pixel Watch", true, "unicornwear_watch_app");
         service.watchClients.connect();
         shadowOf(Looper.getMainLooper()).idle();
