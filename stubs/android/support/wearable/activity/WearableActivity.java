@@ -1,8 +1,8 @@
-package android.support.wearable.activity;
 /*
  * Stand-in for the Wearable Support Library (not served by any registry; no Wear OS host exists
  * here). Only the members this project calls, plus what the host's part needs.
  */
+package android.support.wearable.activity;
 
 import android.app.Activity;
 

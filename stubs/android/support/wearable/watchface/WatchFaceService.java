@@ -1,8 +1,8 @@
-package android.support.wearable.watchface;
 /*
  * Stand-in for the Wearable Support Library (not served by any registry; no Wear OS host exists
  * here). Only the members this project calls, plus what the host's part needs.
  */
+package android.support.wearable.watchface;
 
 import android.app.Service;
 import android.content.Intent;
@@ -43,7 +43,6 @@ public abstract class WatchFaceService extends Service {
     public abstract class Engine {
         private boolean visible;
         private boolean ambient;
-        private WatchFaceStyle watchFaceStyle;
         private int[] activeComplications = new int[0];
 
         public void onCreate(SurfaceHolder holder) {
@@ -90,12 +89,6 @@ public abstract class WatchFaceService extends Service {
         }
 
         public void setWatchFaceStyle(WatchFaceStyle watchFaceStyle) {
-            this.watchFaceStyle = watchFaceStyle;
-        }
-
-        /** Host's part: the style the face asked for. */
-        public WatchFaceStyle getWatchFaceStyle() {
-            return watchFaceStyle;
         }
 
         public void setActiveComplications(int... complicationIds) {

@@ -1,8 +1,8 @@
-package android.support.wearable.watchface;
 /*
  * Stand-in for the Wearable Support Library (not served by any registry; no Wear OS host exists
  * here). Only the members this project calls, plus what the host's part needs.
  */
+package android.support.wearable.watchface;
 
 import android.app.Service;
 
@@ -11,20 +11,10 @@ public class WatchFaceStyle {
     public static final int PEEK_MODE_SHORT = 1;
     public static final int BACKGROUND_VISIBILITY_INTERRUPTIVE = 0;
 
-    private final boolean acceptsTapEvents;
-
-    private WatchFaceStyle(boolean acceptsTapEvents) {
-        this.acceptsTapEvents = acceptsTapEvents;
-    }
-
-    /** Host's part: whether taps go to the face. */
-    public boolean getAcceptsTapEvents() {
-        return acceptsTapEvents;
+    private WatchFaceStyle() {
     }
 
     public static class Builder {
-        private boolean acceptsTapEvents;
-
         public Builder(Service service) {
         }
 
@@ -41,12 +31,11 @@ public class WatchFaceStyle {
         }
 
         public Builder setAcceptsTapEvents(boolean acceptsTapEvents) {
-            this.acceptsTapEvents = acceptsTapEvents;
             return this;
         }
 
         public WatchFaceStyle build() {
-            return new WatchFaceStyle(acceptsTapEvents);
+            return new WatchFaceStyle();
         }
     }
 }

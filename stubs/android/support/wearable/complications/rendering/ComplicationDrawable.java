@@ -1,8 +1,8 @@
-package android.support.wearable.complications.rendering;
 /*
  * Stand-in for the Wearable Support Library (not served by any registry; no Wear OS host exists
  * here). Only the members this project calls, plus what the host's part needs.
  */
+package android.support.wearable.complications.rendering;
 
 import android.content.Context;
 import android.graphics.Canvas;

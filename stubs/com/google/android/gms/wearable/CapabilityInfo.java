@@ -1,8 +1,8 @@
-package com.google.android.gms.wearable;
 /*
  * Stand-in for Google Play services' Wearable data layer (no Play services and no paired device
  * exist here). Only the members this project calls, plus what the host's part needs.
  */
+package com.google.android.gms.wearable;
 
 import java.util.Set;
 

@@ -1,9 +1,8 @@
-package com.google.android.wearable.intent;
-
 /*
  * Stand-in for the Wearable Support Library's RemoteIntent (not served by any registry): the
  * intent is opened on the first connected node of the data-layer stand-in.
  */
+package com.google.android.wearable.intent;
 
 import android.content.Context;
 import android.content.Intent;

@@ -1,9 +1,9 @@
-package com.samsung.android.sdk.accessory;
 /*
  * Stand-in for the Samsung Accessory SDK (not served by any registry; no Samsung watch or
  * accessory framework exists here). Only the members this project calls, plus what the host's
  * part needs.
  */
+package com.samsung.android.sdk.accessory;
 
 public class SAAuthenticationToken {
 }
