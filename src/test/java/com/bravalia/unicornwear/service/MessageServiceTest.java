@@ -20,6 +20,7 @@ import com.bravalia.unicornwear.CodeTypeEnum;
 import com.bravalia.unicornwear.CommonDefs;
 import com.bravalia.unicornwear.HostPart;
 import com.bravalia.unicornwear.IapKeyVerifier;
+import com.bravalia.unicornwear.handlers.SupportedFeaturesHandler;
 import com.google.android.gms.wearable.Wearable;
 import com.samsung.android.sdk.accessory.SAAgent;
 
@@ -85,6 +86,18 @@ public class MessageServiceTest {
         assertTrue(prefs().getBoolean("com.bravalia.unicornwear.timeformat.bunny", false));
         assertEquals("bangers", prefs().getString("com.bravalia.unicornwear.fontselected.surfer", null));
         assertEquals(5, updates);
+    }
+
+    @Test
+    public void theWatchsFeatureListIsStoredFeatureByFeature() {
+        prefs().edit().putString("com.bravalia.unicornwear.clockstyletype", "BUNNY").commit();
+        String watchFeatures = SupportedFeaturesHandler.getSupportedFeatures(app);
+        prefs().edit().clear().commit();
+
+        fromWatch("supportedfeatureresponse/" + watchFeatures);
+        assertEquals("BUNNY", prefs().getString("com.bravalia.unicornwear.clockstyletype", null));
+        assertEquals("DELIUS_SWASHR", prefs().getString("com.bravalia.unicornwear.fontselected.bunny", null));
+        assertTrue(prefs().getBoolean("com.bravalia.unicornwear.preferencechange", false));
     }
 
     @Test
