@@ -24,9 +24,11 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bravalia.commsux.ui.activities.ActivitySplashConnectWatch;
 import com.bravalia.commsux.ui.activities.ActivitySplashInstallOnAndroidWatch;
+import com.bravalia.commsux.ui.activities.ActivitySplashInstallOnSamsungWatch;
 import com.bravalia.commsux.ui.activities.ActivitySplashScreen;
 import com.google.android.gms.wearable.Wearable;
 import com.samsung.android.sdk.accessory.SAAgent;
+import com.samsung.android.sdk.accessory.SAPeerAccessory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +54,7 @@ public class PhoneAppTest {
         app = RuntimeEnvironment.getApplication();
         HostPart.newProcess();
         HostPart.installApp("com.google.android.wearable.app");
+        HostPart.installApp("com.samsung.accessory");
         HostPart.bindSamsungService();
     }
 
@@ -262,6 +265,14 @@ public class PhoneAppTest {
         Intent next = splashOutcome();
         assertNotNull(next);
         assertEquals(ActivitySplashInstallOnAndroidWatch.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void splashSendsASamsungWatchWithoutTheAppToTheSamsungInstallScreen() {
+        SAAgent.pairAccessory(new SAPeerAccessory(77L, "Galaxy Watch", "AA:BB", 2));
+        Intent next = splashOutcome();
+        assertNotNull(next);
+        assertEquals(ActivitySplashInstallOnSamsungWatch.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

@@ -23,10 +23,12 @@ public abstract class SAAgent extends Service {
     static final String FRAMEWORK_PACKAGE = "com.samsung.accessory";
     public static final int PEER_AGENT_FOUND = 0;
     public static final int FINDPEER_DEVICE_NOT_CONNECTED = 0x701;
+    public static final int FINDPEER_SERVICE_NOT_FOUND = 0x702;
     public static final int CONNECTION_SUCCESS = 0;
     public static final int CONNECTION_FAILURE_INVALID_PEERAGENT = 0x409;
 
     private static final List<SAPeerAgent> peers = new ArrayList<>();
+    private static final List<SAPeerAccessory> pairedAccessories = new ArrayList<>();
     private static int[] serviceChannelIds = new int[0];
     private static final Map<SAPeerAgent, SASocket> sockets = new LinkedHashMap<>();
 
@@ -42,6 +44,11 @@ public abstract class SAAgent extends Service {
         peers.add(peer);
     }
 
+    /** Host's part: a watch is paired but runs no agent of this service. */
+    public static synchronized void pairAccessory(SAPeerAccessory accessory) {
+        pairedAccessories.add(accessory);
+    }
+
     /** Host's part: the service profile's channel ids. */
     public static synchronized void setServiceChannelIds(int... ids) {
         serviceChannelIds = ids;
@@ -50,6 +57,7 @@ public abstract class SAAgent extends Service {
     /** Host's part: no peers, no sockets, no profile. */
     public static synchronized void reset() {
         peers.clear();
+        pairedAccessories.clear();
         sockets.clear();
         serviceChannelIds = new int[0];
     }
@@ -69,11 +77,13 @@ public abstract class SAAgent extends Service {
 
     protected void findPeerAgents() {
         final SAPeerAgent[] found;
+        final int result;
         synchronized (SAAgent.class) {
             found = peers.toArray(new SAPeerAgent[0]);
+            result = found.length > 0 ? PEER_AGENT_FOUND
+                    : pairedAccessories.isEmpty() ? FINDPEER_DEVICE_NOT_CONNECTED : FINDPEER_SERVICE_NOT_FOUND;
         }
-        handler.post(() -> onFindPeerAgentsResponse(found.length == 0 ? null : found,
-                found.length == 0 ? FINDPEER_DEVICE_NOT_CONNECTED : PEER_AGENT_FOUND));
+        handler.post(() -> onFindPeerAgentsResponse(found.length == 0 ? null : found, result));
     }
 
     protected void requestServiceConnection(SAPeerAgent peerAgent) {
