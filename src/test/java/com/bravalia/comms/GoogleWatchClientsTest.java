@@ -85,8 +85,8 @@ public class GoogleWatchClientsTest {
         assertTrue(clients.isUnsupportedPeerConnected());
 
         clients.sendToWatch(new WhittakerMessage("clockstyle").with("SANTA"));
-        awaitMessages("watch-1", 1);
-        awaitMessages("watch-2", 1);
+        HostPart.await(() -> Wearable.messagesSentTo("watch-1").size() >= 1);
+        HostPart.await(() -> Wearable.messagesSentTo("watch-2").size() >= 1);
         assertEquals(Collections.singletonList("clockstyle/SANTA"), Wearable.messagesSentTo("watch-1"));
         assertEquals(Collections.singletonList("clockstyle/SANTA"), Wearable.messagesSentTo("watch-2"));
     }
@@ -129,7 +129,7 @@ public class GoogleWatchClientsTest {
         Wearable.connectNode("watch-1", "Pixel Watch", true, "unicornwear_watch_app");
         WatchClients clients = connectedClients();
         clients.sendToWatchAsync(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), 7, false, 1L, true, false);
-        awaitDataItems("watch-1", 1);
+        HostPart.await(() -> Wearable.dataItemsSentTo("watch-1").size() >= 1);
 
         PutDataRequest item = Wearable.dataItemsSentTo("watch-1").get(0);
         assertEquals("/image", item.getPath());
@@ -147,7 +147,8 @@ public class GoogleWatchClientsTest {
         WatchClients clients = connectedClients();
         clients.sendToWatchAsync(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), 8, false, 1L, true, false);
         for (int attempt = 1; attempt <= 3; attempt++) {
-            awaitDataItems("watch-1", attempt);
+            int sent = attempt;
+            HostPart.await(() -> Wearable.dataItemsSentTo("watch-1").size() >= sent);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         }
         assertEquals(3, Wearable.dataItemsSentTo("watch-1").size());
@@ -164,7 +165,7 @@ public class GoogleWatchClientsTest {
         clients.sendBatteryLevelToWatch(42);
         clients.updateChargingStatusOnWatch(BatteryManager.BATTERY_STATUS_FULL);
         clients.updateChargingStatusOnWatch(BatteryManager.BATTERY_STATUS_DISCHARGING);
-        awaitMessages("watch-1", 3);
+        HostPart.await(() -> Wearable.messagesSentTo("watch-1").size() >= 3);
         // Each message goes out on its own background task, so their order is not fixed.
         List<String> sent = Wearable.messagesSentTo("watch-1");
         Collections.sort(sent);
@@ -184,8 +185,8 @@ public class GoogleWatchClientsTest {
         Wearable.connectNode("phone-1", "Phone", true);
         Wearable.connectNode("phone-2", "Tablet", true);
         PhoneMessageSenderHelper.sendMessageToPhone(app, new WhittakerMessage("fontselected").with("BUNNY").with("salsa"));
-        awaitMessages("phone-1", 1);
-        awaitMessages("phone-2", 1);
+        HostPart.await(() -> Wearable.messagesSentTo("phone-1").size() >= 1);
+        HostPart.await(() -> Wearable.messagesSentTo("phone-2").size() >= 1);
         assertEquals(Collections.singletonList("fontselected/BUNNY/salsa"), Wearable.messagesSentTo("phone-1"));
         assertEquals(Collections.singletonList("fontselected/BUNNY/salsa"), Wearable.messagesSentTo("phone-2"));
     }
@@ -199,9 +200,7 @@ public class GoogleWatchClientsTest {
 
         Wearable.connectNode("watch-1", "Pixel Watch", true, "unicornwear_watch_app");
         CapabilityChecker.checkIfWatchHasApp(app, null);
-        for (int i = 0; i < 200 && !prefs().getBoolean("com.bravalia.unicornwear.uwappisconnected", false); i++) {
-            Thread.sleep(10);
-        }
+        HostPart.await(() -> prefs().getBoolean("com.bravalia.unicornwear.uwappisconnected", false));
         assertTrue(prefs().getBoolean("com.bravalia.unicornwear.uwappisconnected", false));
     }
 
@@ -213,21 +212,4 @@ public class GoogleWatchClientsTest {
         return Wearable.getCapabilityClient(app).getCapability(name, CapabilityClient.FILTER_REACHABLE).getResult();
     }
 
-    static void awaitDataItems(String nodeId, int count) {
-        for (int i = 0; i < 200 && Wearable.dataItemsSentTo(nodeId).size() < count; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    static void awaitMessages(String nodeId, int count) throws InterruptedException {
-        for (int i = 0; i < 200 && Wearable.messagesSentTo(nodeId).size() < count; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 }

@@ -107,10 +107,7 @@ public class SamsungAccessoryMessageServiceTest {
             out.write(new byte[]{'P', 'K', 3, 4});
         }
         clients.sendToWatchAsync(zip, 5, false, 1L);
-        for (int i = 0; i < 300 && clients.getPhotoTransferStatus(5) != TransferStatus.SUCCESS; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        HostPart.await(() -> clients.getPhotoTransferStatus(5) == TransferStatus.SUCCESS);
         // The client sends a copy of the file, named after it.
         assertTrue(SAFileTransfer.sentFiles().stream().anyMatch(path -> path.endsWith("tmp5.jpg")));
         assertEquals(TransferStatus.SUCCESS, clients.getPhotoTransferStatus(5));

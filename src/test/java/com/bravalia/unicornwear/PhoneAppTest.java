@@ -74,18 +74,6 @@ public class PhoneAppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits for a message the app sends from a background task. */
-    static boolean awaitMessage(String nodeId, String message) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            if (Wearable.messagesSentTo(nodeId).contains(message)) {
-                return true;
-            }
-            idle();
-            Thread.sleep(10);
-        }
-        return false;
-    }
-
     private ActivitySeasonalSelector launchSelector() {
         Intent intent = new Intent(app, ActivitySeasonalSelector.class).putExtra("skipSplash", true);
         ActivitySeasonalSelector selector = Robolectric.buildActivity(ActivitySeasonalSelector.class, intent).setup().get();
@@ -112,7 +100,7 @@ public class PhoneAppTest {
         idle();
 
         assertEquals("BUNNY", prefs().getString("com.bravalia.unicornwear.clockstyletype", null));
-        assertTrue(awaitMessage("watch-1", "clockstyle/BUNNY"));
+        assertTrue(HostPart.nodeGot("watch-1", "clockstyle/BUNNY"));
         assertEquals(View.VISIBLE, selector.configureButton.getVisibility());
     }
 
@@ -208,7 +196,7 @@ public class PhoneAppTest {
         options.findViewById(R.id.date_format_date).performClick();
         idle();
         assertEquals("DATE", prefs().getString("com.bravalia.unicornwear.dateformat.unicorn", null));
-        assertTrue(awaitMessage("watch-1", "dateformat/UNICORN/DATE"));
+        assertTrue(HostPart.nodeGot("watch-1", "dateformat/UNICORN/DATE"));
     }
 
     @Test
@@ -222,7 +210,7 @@ public class PhoneAppTest {
         options.iapManager.publishIapGrantedFromPhone(Collections.singletonList(CommonDefs.SANTA_WEAR_SKU));
         idle();
         assertEquals("DATE", prefs().getString("com.bravalia.unicornwear.dateformat.santa", null));
-        assertTrue(awaitMessage("watch-1", "dateformat/SANTA/DATE"));
+        assertTrue(HostPart.nodeGot("watch-1", "dateformat/SANTA/DATE"));
     }
 
     @Test

@@ -77,17 +77,6 @@ public class WatchAppTest {
         return app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
     }
 
-    static boolean phoneGot(String message) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            if (Wearable.messagesSentTo("phone-1").contains(message)) {
-                return true;
-            }
-            idle();
-            Thread.sleep(10);
-        }
-        return false;
-    }
-
     /** The face picker's part: the face's service and engine, sized and visible. */
     private CanvasWatchFaceService.Engine showFace(UnicornFace face) {
         CanvasWatchFaceService.Engine engine = face.onCreateEngine();
@@ -187,7 +176,7 @@ public class WatchAppTest {
         String appCode = new IapKeyVerifier(app).getAppCode();
 
         fromPhone(listener, "dateformat/SANTA/SECONDS");
-        assertTrue(phoneGot("skuownershiprequest/SANTA/" + appCode));
+        assertTrue(HostPart.nodeGot("phone-1", "skuownershiprequest/SANTA/" + appCode));
         assertEquals(null, prefs().getString("com.bravalia.unicornwear.dateformat.santa", null));
 
         fromPhone(listener, "skuownershipresponse/SANTA/NOTTHECODE");
@@ -206,7 +195,7 @@ public class WatchAppTest {
     @Test
     public void listenerAnswersTheFeatureRequest() throws Exception {
         fromPhone(listener(), "supportedfeaturerequest/true");
-        assertTrue(phoneGot("supportedfeatureresponse/" + SupportedFeaturesHandler.getSupportedFeatures(app)));
+        assertTrue(HostPart.nodeGot("phone-1", "supportedfeatureresponse/" + SupportedFeaturesHandler.getSupportedFeatures(app)));
     }
 
     /** Taps the option row showing this text. */
@@ -241,8 +230,8 @@ public class WatchAppTest {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         idle();
         String appCode = new IapKeyVerifier(app).getAppCode();
-        assertTrue(phoneGot("skuownershiprequest/SANTA/" + appCode));
-        assertTrue(phoneGot("skuownershiprequest/SURFER/" + appCode));
+        assertTrue(HostPart.nodeGot("phone-1", "skuownershiprequest/SANTA/" + appCode));
+        assertTrue(HostPart.nodeGot("phone-1", "skuownershiprequest/SURFER/" + appCode));
         assertEquals(View.VISIBLE, settings.findViewById(R.id.round_lock_image_santa).getVisibility());
 
         settings.findViewById(R.id.option_watchface_santa).performClick();
@@ -285,27 +274,27 @@ public class WatchAppTest {
         YesNoActivity yesNoScreen = Robolectric.buildActivity(YesNoActivity.class, yesNo).setup().get();
         yesNoScreen.findViewById(R.id.yes_button).performClick();
         assertTrue(prefs().getBoolean("com.bravalia.unicornwear.timeformat.bunny", false));
-        assertTrue(phoneGot("twentyfourhour/BUNNY/true"));
+        assertTrue(HostPart.nodeGot("phone-1", "twentyfourhour/BUNNY/true"));
 
         tapRow(Robolectric.buildActivity(FontSelectionActivity.class).setup().get(), app.getString(R.string.font_three_bunny));
         assertEquals("salsa", prefs().getString("com.bravalia.unicornwear.fontselected.bunny", null));
-        assertTrue(phoneGot("fontselected/BUNNY/salsa"));
+        assertTrue(HostPart.nodeGot("phone-1", "fontselected/BUNNY/salsa"));
 
         tapRow(Robolectric.buildActivity(DateDisplayActivity.class).setup().get(), app.getString(R.string.date_display_dotw_date));
         assertEquals("DOTW_DATE", prefs().getString("com.bravalia.unicornwear.dateformat.bunny", null));
-        assertTrue(phoneGot("dateformat/BUNNY/DOTW_DATE"));
+        assertTrue(HostPart.nodeGot("phone-1", "dateformat/BUNNY/DOTW_DATE"));
 
         tapRow(Robolectric.buildActivity(AmbientModeActivity.class).setup().get(), app.getString(R.string.ambient_only));
         assertEquals("AMBIENTONLY", prefs().getString("com.bravalia.unicornwear.datevisibility.bunny", null));
-        assertTrue(phoneGot("datevisibility/BUNNY/AMBIENTONLY"));
+        assertTrue(HostPart.nodeGot("phone-1", "datevisibility/BUNNY/AMBIENTONLY"));
 
         tapRow(Robolectric.buildActivity(TimeoutModeActivity.class).setup().get(), app.getString(R.string.secs15));
         assertEquals(15, prefs().getInt("com.sparkistc.setactivetimeout.bunny", -1));
-        assertTrue(phoneGot("timeouttime/BUNNY/FIFTEEN_SECS"));
+        assertTrue(HostPart.nodeGot("phone-1", "timeouttime/BUNNY/FIFTEEN_SECS"));
 
         tapRow(Robolectric.buildActivity(DisplaySizeActivity.class).setup().get(), app.getString(R.string.display_size_large));
         assertEquals("LARGE", prefs().getString("com.bravalia.unicornwear.datedisplaysize", null));
-        assertTrue(phoneGot("datesize/LARGE"));
+        assertTrue(HostPart.nodeGot("phone-1", "datesize/LARGE"));
     }
 
     @Test

@@ -110,31 +110,20 @@ public class MessageServiceTest {
         String appCode = watchVerifier.getAppCode();
 
         fromWatch("skuownershiprequest/SANTA/" + appCode);
-        assertTrue(awaitMessage("skuownershipresponse/SANTA/skuremoved"));
+        assertTrue(HostPart.nodeGot("watch-1", "skuownershipresponse/SANTA/skuremoved"));
 
         service.iapManager.publishIapGrantedFromPhone(Collections.singletonList(CommonDefs.SANTA_WEAR_SKU));
         fromWatch("skuownershiprequest/SANTA/" + appCode);
         String code = null;
-        for (int i = 0; i < 300 && code == null; i++) {
-            for (String sent : Wearable.messagesSentTo("watch-1")) {
-                if (sent.startsWith("skuownershipresponse/SANTA/") && !sent.endsWith("skuremoved")) {
-                    code = sent.substring("skuownershipresponse/SANTA/".length());
-                }
+        HostPart.await(() -> Wearable.messagesSentTo("watch-1").stream()
+                .anyMatch(sent -> sent.startsWith("skuownershipresponse/SANTA/") && !sent.endsWith("skuremoved")));
+        for (String sent : Wearable.messagesSentTo("watch-1")) {
+            if (sent.startsWith("skuownershipresponse/SANTA/") && !sent.endsWith("skuremoved")) {
+                code = sent.substring("skuownershipresponse/SANTA/".length());
             }
-            Thread.sleep(10);
         }
         assertEquals(CodeTypeEnum.SANTA_WEAR, watchVerifier.decryptIapCode(code));
         assertFalse(watchVerifier.decryptIapCode("NOTACODE") == CodeTypeEnum.SANTA_WEAR);
     }
 
-    private static boolean awaitMessage(String message) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            if (Wearable.messagesSentTo("watch-1").contains(message)) {
-                return true;
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        return false;
-    }
 }
