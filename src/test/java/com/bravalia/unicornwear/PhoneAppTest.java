@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Collections;
-import java.util.List;
 
 /** The phone app's screens as the app joins them, with the stand-ins doing the watch's part. */
 @RunWith(RobolectricTestRunner.class)
