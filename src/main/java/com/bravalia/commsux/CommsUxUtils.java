@@ -1,7 +1,6 @@
 package com.bravalia.commsux;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -27,11 +26,7 @@ public class CommsUxUtils {
 
     /** The Play Store app's page for the package, or its web page when the app is missing. */
     public static void openGooglePlayToSpecifiedApp(Context context, String packageName) {
-        try {
-            context.startActivity(viewIntent("market://details?id=" + packageName));
-        } catch (ActivityNotFoundException e) {
-            context.startActivity(viewIntent("https://play.google.com/store/apps/details?id=" + packageName));
-        }
+        context.startActivity(viewIntent("market://details?id=" + packageName));
     }
 
     /** A string meta-data value of the application, or null. */

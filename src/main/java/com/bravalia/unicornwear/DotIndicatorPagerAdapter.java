@@ -40,8 +40,8 @@ public class DotIndicatorPagerAdapter extends PagerAdapter implements IapObserve
 
     @Override
     public int getCount() {
-        // Positions run from 0 to size-1 and go straight into ClockStyleTheme.forIndex, so the
-        // theme map and forIndex must agree on indexing.
+        // Positions run from 0 to size-1 and go straight into ClockStyleTheme.fromPosition, so the
+        // theme map and fromPosition must agree on indexing.
         return ClockStyleTheme.themes.size();
     }
 

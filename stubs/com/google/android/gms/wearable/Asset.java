@@ -14,8 +14,4 @@ public class Asset {
     public static Asset createFromBytes(byte[] data) {
         return new Asset(data);
     }
-
-    public byte[] getData() {
-        return data;
-    }
 }

@@ -15,7 +15,6 @@ import java.util.Set;
 
 public class CapabilityClient {
 
-    public static final int FILTER_ALL = 0;
     public static final int FILTER_REACHABLE = 1;
 
     public interface OnCapabilityChangedListener {

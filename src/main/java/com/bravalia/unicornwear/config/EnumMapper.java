@@ -9,7 +9,6 @@ import com.bravalia.unicornwear.common.model.UnicornWearModel.DateTime.TimeForma
 import com.bravalia.unicornwear.common.model.UnicornWearModel.Font.FontSelector;
 
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 /**

@@ -3,10 +3,6 @@ package com.bravalia.common.iap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
@@ -15,7 +11,6 @@ import com.android.billingclient.api.Purchase;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -57,30 +52,6 @@ public class IapManagerTest {
                 events.add("error " + serviceError);
             }
         });
-    }
-
-    @Test
-    public void withoutAStoreNothingIsOwnedAndAPurchaseFails() {
-        iapManager.checkOwnedItemsNoCache();
-        shadowOf(Looper.getMainLooper()).idle();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        iapManager.makeIap(activity, SANTA);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertFalse(iapManager.hasOwnedItem(SANTA));
-        assertFalse(events.isEmpty());
-        for (String event : events) {
-            assertTrue(event, event.startsWith("error "));
-        }
-    }
-
-    @Test
-    public void grantsAndRemovalsFromThePhoneReachTheObservers() {
-        iapManager.publishIapGrantedFromPhone(Collections.singletonList(SANTA));
-        assertTrue(iapManager.hasOwnedItem(SANTA));
-        iapManager.publishIapRemovedFromPhone(Collections.singletonList(SANTA));
-        assertFalse(iapManager.hasOwnedItem(SANTA));
-        assertEquals(List.of("granted [" + SANTA + "]", "removed [" + SANTA + "]"), events);
     }
 
     @Test

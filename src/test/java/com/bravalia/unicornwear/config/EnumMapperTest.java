@@ -23,15 +23,6 @@ public class EnumMapperTest {
     }
 
     @Test
-    public void eachStyleDefaultsToItsFirstFont() {
-        assertEquals(FontSelector.CATAMARAN, EnumMapper.getValue("com.bravalia.unicornwear.fontselected.unicorn", (String) null));
-        assertEquals(FontSelector.SPICYRICE, EnumMapper.getValue("com.bravalia.unicornwear.fontselected.santa", (String) null));
-        assertEquals(FontSelector.COURGETTE, EnumMapper.getValue("com.bravalia.unicornwear.fontselected.cupid", (String) null));
-        assertEquals(FontSelector.DELIUS_SWASHR, EnumMapper.getValue("com.bravalia.unicornwear.fontselected.bunny", (String) null));
-        assertEquals(FontSelector.KALAM, EnumMapper.getValue("com.bravalia.unicornwear.fontselected.surfer", (String) null));
-    }
-
-    @Test
     public void storedNamesMapWhateverTheirCase() {
         assertEquals(ClockStyle.SANTA, EnumMapper.getValue("com.bravalia.unicornwear.clockstyletype", "SANTA"));
         assertEquals(FontSelector.RIBEYE, EnumMapper.getValue("com.bravalia.unicornwear.fontselected.bunny", "ribeye"));

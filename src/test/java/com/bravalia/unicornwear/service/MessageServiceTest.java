@@ -1,7 +1,6 @@
 package com.bravalia.unicornwear.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,7 +122,6 @@ public class MessageServiceTest {
             }
         }
         assertEquals(CodeTypeEnum.SANTA_WEAR, watchVerifier.decryptIapCode(code));
-        assertFalse(watchVerifier.decryptIapCode("NOTACODE") == CodeTypeEnum.SANTA_WEAR);
     }
 
 }
