@@ -9,13 +9,27 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 
 /**
- * Asks the host which provider fills each slot. Until the user picks one in the host's chooser,
- * no slot has a provider, which is what the host reports here.
+ * Asks the host which provider fills each slot of a watch face: the one the user picked in the
+ * host's chooser, or none until then.
  */
 public class ProviderInfoRetriever {
+
+    private static final Map<String, ComplicationProviderInfo> chosenProviders = new ConcurrentHashMap<>();
+
+    /** The host's part: the user picked this provider for the slot in the chooser; null clears it. */
+    public static void providerChosen(ComponentName watchFace, int complicationId, ComplicationProviderInfo providerInfo) {
+        String slot = watchFace.flattenToString() + "#" + complicationId;
+        if (providerInfo == null) {
+            chosenProviders.remove(slot);
+        } else {
+            chosenProviders.put(slot, providerInfo);
+        }
+    }
 
     public interface OnProviderInfoReceivedCallback {
         void onProviderInfoReceived(int complicationId, ComplicationProviderInfo providerInfo);
@@ -37,7 +51,8 @@ public class ProviderInfoRetriever {
     public void retrieveProviderInfo(OnProviderInfoReceivedCallback callback, ComponentName watchFace, int... ids) {
         executor.execute(() -> {
             for (int id : ids) {
-                mainHandler.post(() -> callback.onProviderInfoReceived(id, null));
+                ComplicationProviderInfo providerInfo = chosenProviders.get(watchFace.flattenToString() + "#" + id);
+                mainHandler.post(() -> callback.onProviderInfoReceived(id, providerInfo));
             }
         });
     }

@@ -219,8 +219,8 @@ class SamsungWatchClient extends BaseWatchClient {
         }
 
         try {
-            // Copy the compressed file next to the external pictures directory before sending it
-            String zipFilePath = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + zipFile.getName();
+            // Copy the compressed file into the external pictures directory before sending it
+            String zipFilePath = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/" + zipFile.getName();
             File tempZipFile = new File(zipFilePath);
             // An older copy with the same name is removed before the new copy is written.
             if(tempZipFile.exists()){

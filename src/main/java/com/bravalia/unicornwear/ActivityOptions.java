@@ -554,9 +554,9 @@ public class ActivityOptions extends AppCompatActivity implements IapObserver {
                 if (clockStyle == style) {
                     setProVisibility(View.GONE);
                 }
-                // The pending action runs on the first recognised sku in the batch and is then
+                // The pending action runs only on the grant of the style on screen, and is then
                 // cleared.
-                if (null != this.pendingIapAction) {
+                if (clockStyle == style && null != this.pendingIapAction) {
                     this.pendingIapAction.run();
                     pendingIapAction = null;
                 }

@@ -21,7 +21,7 @@ public class ActivityOptions_ViewBinding implements Unbinder {
 
   private View proButtonView;
 
-  private View proShadeView;
+  private View buyButtonView;
 
   /**
    * Uses the window's decor view as the root, so the activity's content must already be set or the
@@ -46,17 +46,17 @@ public class ActivityOptions_ViewBinding implements Unbinder {
     // The view is also kept here so unbind() can clear its listener after the target's field has
     // been nulled.
     proButtonView = view;
-    // The button and the shade below both call onProButtonClicked. Debouncing keeps a quick double
-    // tap across either one from firing it twice.
+    // The button and the Buy button below both call onProButtonClicked. Debouncing keeps a quick
+    // double tap across either one from firing it twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onProButtonClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.id.get_pro_shade, "field 'proShade' and method 'onProButtonClicked'");
-    target.proShade = view;
-    proShadeView = view;
+    target.proShade = Utils.findRequiredView(source, R.id.get_pro_shade, "field 'proShade'");
+    view = Utils.findRequiredView(source, R.id.pro_buy_butto_unicorn, "method 'onProButtonClicked'");
+    buyButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -139,7 +139,7 @@ public class ActivityOptions_ViewBinding implements Unbinder {
     // destroyed.
     proButtonView.setOnClickListener(null);
     proButtonView = null;
-    proShadeView.setOnClickListener(null);
-    proShadeView = null;
+    buyButtonView.setOnClickListener(null);
+    buyButtonView = null;
   }
 }

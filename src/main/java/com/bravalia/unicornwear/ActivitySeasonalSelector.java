@@ -150,7 +150,7 @@ public class ActivitySeasonalSelector extends AppCompatActivity implements IapOb
      */
     @OnClick(R.id.buy_button)
     public void onBuyNow() {
-        ClockStyleTheme currentItem = ClockStyleTheme.fromPosition(pageListener.getCurrentPage());
+        ClockStyleTheme currentItem = ClockStyleTheme.fromPosition(viewPager.getCurrentItem());
         Toast.makeText(this, getBaseContext().getString(R.string.initiating_purchase), Toast.LENGTH_SHORT).show();
         startPurchase(
                 () -> updateSelectorButtonOnSelect(currentItem),

@@ -10,6 +10,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Environment;
 import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -52,7 +53,6 @@ public class SamsungAccessoryMessageServiceTest {
     @Before
     public void setUp() {
         HostPart.newProcess();
-        Application app = RuntimeEnvironment.getApplication();
         HostPart.installApp("com.samsung.accessory");
         SAAgent.setServiceChannelIds(0);
         SAAgent.registerPeer(watch);
@@ -108,8 +108,9 @@ public class SamsungAccessoryMessageServiceTest {
         }
         clients.sendToWatchAsync(zip, 5, false, 1L);
         HostPart.await(() -> clients.getPhotoTransferStatus(5) == TransferStatus.SUCCESS);
-        // The client sends a copy of the file, named after it.
-        assertTrue(SAFileTransfer.sentFiles().stream().anyMatch(path -> path.endsWith("tmp5.jpg")));
+        // The client sends a copy of the file, under its name in the app's pictures folder.
+        String copy = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "tmp5.jpg").getAbsolutePath();
+        assertTrue(SAFileTransfer.sentFiles().contains(copy));
         assertEquals(TransferStatus.SUCCESS, clients.getPhotoTransferStatus(5));
     }
 

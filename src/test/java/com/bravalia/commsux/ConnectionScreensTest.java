@@ -128,13 +128,16 @@ public class ConnectionScreensTest {
 
     @Test
     public void samsungInstallScreenOpensTheGalaxyStoreAndClosesOnASupportedWatch() {
+        SAPeerAccessory galaxyWatch = new SAPeerAccessory(77L, "Galaxy Watch", "AA:BB", 2);
+        SAAgent.pairAccessory(galaxyWatch);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         ActivitySplashInstallOnSamsungWatch screen = Robolectric.buildActivity(ActivitySplashInstallOnSamsungWatch.class).setup().get();
         screen.findViewById(R.id.open_samsung_galaxy_store_button).performClick();
         assertEquals("https://galaxystore.samsung.com/detail/com.bravalia.unicornwear.tizen",
                 shadowOf(app).getNextStartedActivity().getDataString());
         assertFalse(screen.isFinishing());
 
-        SAAgent.registerPeer(new SAPeerAgent("peer-1", "UnicornWear", "2.0", new SAPeerAccessory(77L, "Galaxy Watch", "AA:BB", 2)));
+        SAAgent.registerPeer(new SAPeerAgent("peer-1", "UnicornWear", "2.0", galaxyWatch));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertTrue(screen.isFinishing());
     }

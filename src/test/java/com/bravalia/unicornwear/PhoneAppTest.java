@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -105,15 +106,24 @@ public class PhoneAppTest {
 
     @Test
     public void unownedStyleShowsBuyAndThePurchaseLeavesItUnowned() {
-        ActivitySeasonalSelector selector = launchSelector();
-        selector.viewPager.setCurrentItem(1);
+        Intent intent = new Intent(app, ActivitySeasonalSelector.class).putExtra("skipSplash", true);
+        ActivityController<ActivitySeasonalSelector> controller = Robolectric.buildActivity(ActivitySeasonalSelector.class, intent).setup();
+        controller.get().viewPager.setCurrentItem(4);
+        idle();
+        // The phone is turned: the pager comes back on the same page.
+        ActivitySeasonalSelector selector = controller.recreate().get();
         idle();
         assertEquals(View.VISIBLE, selector.buyButton.getVisibility());
 
         selector.buyButton.performClick();
         idle();
-        assertFalse(selector.iapManager.hasOwnedItem(CommonDefs.SANTA_WEAR_SKU));
+        assertFalse(selector.iapManager.hasOwnedItem(CommonDefs.SURFER_WEAR_SKU));
         assertEquals("UNICORN", prefs().getString("com.bravalia.unicornwear.clockstyletype", null));
+
+        // Once the item bought is granted, the purchase's follow-up selects its style.
+        selector.iapManager.publishIapGrantedFromPhone(Collections.singletonList(CommonDefs.SURFER_WEAR_SKU));
+        idle();
+        assertEquals("SURFER", prefs().getString("com.bravalia.unicornwear.clockstyletype", null));
     }
 
     @Test
@@ -205,11 +215,22 @@ public class PhoneAppTest {
         options.findViewById(R.id.date_format_date).performClick();
         idle();
         assertNull("nothing is saved before the purchase", prefs().getString("com.bravalia.unicornwear.dateformat.santa", null));
+        options.iapManager.publishIapGrantedFromPhone(Collections.singletonList(CommonDefs.CUPID_WEAR_SKU));
+        idle();
+        assertNull("another style's grant buys nothing here", prefs().getString("com.bravalia.unicornwear.dateformat.santa", null));
 
         options.iapManager.publishIapGrantedFromPhone(Collections.singletonList(CommonDefs.SANTA_WEAR_SKU));
         idle();
         assertEquals("DATE", prefs().getString("com.bravalia.unicornwear.dateformat.santa", null));
         assertTrue(HostPart.nodeGot("watch-1", "dateformat/SANTA/DATE"));
+
+        // The Buy button starts a purchase of its own, which replaces the option's.
+        ActivityOptions bunny = launchOptions("BUNNY");
+        bunny.findViewById(R.id.date_format_date).performClick();
+        bunny.findViewById(R.id.pro_buy_butto_unicorn).performClick();
+        bunny.iapManager.publishIapGrantedFromPhone(Collections.singletonList(CommonDefs.BUNNY_WEAR_SKU));
+        idle();
+        assertNull(prefs().getString("com.bravalia.unicornwear.dateformat.bunny", null));
     }
 
     @Test
@@ -244,6 +265,9 @@ public class PhoneAppTest {
         ActivitySplashScreen splash = splashAfterItsChecks();
         assertTrue(splash.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(splash).getResultCode());
+        View connected = splash.findViewById(R.id.outline);
+        assertEquals(View.VISIBLE, connected.getVisibility());
+        assertTrue("the status icon shows", connected.getHeight() > 1);
     }
 
     @Test

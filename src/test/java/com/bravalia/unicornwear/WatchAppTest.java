@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.PendingIntent;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -18,6 +19,7 @@ import android.os.Looper;
 import android.support.wearable.complications.ComplicationData;
 import android.support.wearable.complications.ComplicationHelperActivity;
 import android.support.wearable.complications.ComplicationProviderInfo;
+import android.support.wearable.complications.ProviderInfoRetriever;
 import android.support.wearable.watchface.CanvasWatchFaceService;
 import android.support.wearable.watchface.WatchFaceService;
 import android.view.View;
@@ -145,6 +147,12 @@ public class WatchAppTest {
 
         engine.onTapCommand(WatchFaceService.TAP_TYPE_TAP, 100, 58, 0L);
         assertEquals("com.example.OPEN_STEPS", shadowOf(app).getNextStartedActivity().getAction());
+
+        // Without permission to receive data, a tap asks the host for it.
+        engine.onComplicationDataUpdate(CompLocationIds.getTopId(ClockStyle.UNICORN),
+                new ComplicationData.Builder(ComplicationData.TYPE_NO_PERMISSION).build());
+        engine.onTapCommand(WatchFaceService.TAP_TYPE_TAP, 100, 58, 0L);
+        assertEquals(ComplicationHelperActivity.ACTION_REQUEST_PERMISSION, shadowOf(app).getNextStartedActivity().getAction());
     }
 
     private WearMessagingListenerService listener() {
@@ -238,7 +246,10 @@ public class WatchAppTest {
         idle();
         assertEquals("an unowned style is not selected", "UNICORN", prefs().getString("com.bravalia.unicornwear.clockstyletype", null));
 
-        // The phone vouches for the style; the app has one IapManager.
+        // The phone vouches for another style, then for this one; the app has one IapManager.
+        listener().iapManager.publishIapGrantedFromPhone(Collections.singletonList(CommonDefs.CUPID_WEAR_SKU));
+        idle();
+        assertEquals("UNICORN", prefs().getString("com.bravalia.unicornwear.clockstyletype", null));
         listener().iapManager.publishIapGrantedFromPhone(Collections.singletonList(CommonDefs.SANTA_WEAR_SKU));
         idle();
         assertEquals(View.GONE, settings.findViewById(R.id.round_lock_image_santa).getVisibility());
@@ -303,8 +314,7 @@ public class WatchAppTest {
                 .putExtra("ComplicationPosition", "BOTTOM").putExtra("ClockStyle", "CUPID");
         org.robolectric.android.controller.ActivityController<ComplicationConfigActivity> controller =
                 Robolectric.buildActivity(ComplicationConfigActivity.class, intent).setup();
-        idle();
-        assertFalse("no provider is chosen yet", prefs().getBoolean("com.bravalia.unicornwear.bottomcompenabled.cupid", true));
+        assertTrue("no provider is chosen yet", HostPart.await(() -> !prefs().getBoolean("com.bravalia.unicornwear.bottomcompenabled.cupid", true)));
 
         Intent chooser = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(ComplicationHelperActivity.ACTION_START_PROVIDER_CHOOSER, chooser.getAction());
@@ -315,5 +325,14 @@ public class WatchAppTest {
                 .putExtra("android.support.wearable.complications.EXTRA_PROVIDER_INFO", new ComplicationProviderInfo("Steps")));
         assertTrue(prefs().getBoolean("com.bravalia.unicornwear.bottomcompenabled.cupid", false));
         assertTrue(controller.get().isFinishing());
+
+        // The host keeps the choice: the next visit reads it back instead of clearing the slot.
+        ComponentName face = new ComponentName(app, UnicornFace.class);
+        ProviderInfoRetriever.providerChosen(face, CompLocationIds.getBottomId(ClockStyle.CUPID), new ComplicationProviderInfo("Steps"));
+        prefs().edit().putBoolean("com.bravalia.unicornwear.preferencechange", false).commit();
+        Robolectric.buildActivity(ComplicationConfigActivity.class, intent).setup();
+        assertTrue(HostPart.await(() -> prefs().getBoolean("com.bravalia.unicornwear.preferencechange", false)));
+        assertTrue(prefs().getBoolean("com.bravalia.unicornwear.bottomcompenabled.cupid", false));
+        ProviderInfoRetriever.providerChosen(face, CompLocationIds.getBottomId(ClockStyle.CUPID), null);
     }
 }

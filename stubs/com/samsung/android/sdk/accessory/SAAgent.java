@@ -26,11 +26,13 @@ public abstract class SAAgent extends Service {
     public static final int FINDPEER_SERVICE_NOT_FOUND = 0x702;
     public static final int CONNECTION_SUCCESS = 0;
     public static final int CONNECTION_FAILURE_INVALID_PEERAGENT = 0x409;
+    private static final int PEER_AGENT_AVAILABLE = 1;
 
     private static final List<SAPeerAgent> peers = new ArrayList<>();
     private static final List<SAPeerAccessory> pairedAccessories = new ArrayList<>();
     private static int[] serviceChannelIds = new int[0];
     private static final Map<SAPeerAgent, SASocket> sockets = new LinkedHashMap<>();
+    private static final List<SAAgent> runningAgents = new ArrayList<>();
 
     private final Class<? extends SASocket> socketClass;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -39,9 +41,12 @@ public abstract class SAAgent extends Service {
         this.socketClass = socketClass;
     }
 
-    /** Host's part: a watch agent is reachable. */
+    /** Host's part: a watch agent is reachable; the running agents are told so. */
     public static synchronized void registerPeer(SAPeerAgent peer) {
         peers.add(peer);
+        for (SAAgent agent : runningAgents) {
+            agent.handler.post(() -> agent.onPeerAgentsUpdated(new SAPeerAgent[]{peer}, PEER_AGENT_AVAILABLE));
+        }
     }
 
     /** Host's part: a watch is paired but runs no agent of this service. */
@@ -59,12 +64,29 @@ public abstract class SAAgent extends Service {
         peers.clear();
         pairedAccessories.clear();
         sockets.clear();
+        runningAgents.clear();
         serviceChannelIds = new int[0];
     }
 
     /** Host's part: the socket opened to a peer, or null. */
     public static synchronized SASocket socketFor(SAPeerAgent peer) {
         return sockets.get(peer);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        synchronized (SAAgent.class) {
+            runningAgents.add(this);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        synchronized (SAAgent.class) {
+            runningAgents.remove(this);
+        }
+        super.onDestroy();
     }
 
     public int getServiceChannelSize() {

@@ -23,7 +23,8 @@ public class WhittakerMessageSerializer {
 							Integer.valueOf(nextGroup(matcher)),
 							Long.valueOf(nextGroup(matcher)),
 							Integer.valueOf(nextGroup(matcher)),
-							nextGroup(matcher).replaceFirst("@", ""));
+							// The data is Base64, which may hold the delimiter: it is the rest after its "@".
+							input.substring(matcher.end() + 1).replaceFirst("@", ""));
 					break;
 				default: // Generic message
 					whittakerMessage = new WhittakerMessage(id);

@@ -257,6 +257,8 @@ public class ComplicationHandler implements ComplicationInterface {
                 Intent permissionRequestIntent =
                         ComplicationHelperActivity.createPermissionRequestHelperIntent(
                                 context, componentName);
+                // The context is the application's, so the request opens in a new task.
+                permissionRequestIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 context.startActivity(permissionRequestIntent);
             }

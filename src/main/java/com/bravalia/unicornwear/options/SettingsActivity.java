@@ -149,10 +149,14 @@ public class SettingsActivity extends UwBaseWearableActivity implements IapObser
      */
     private int pendingAnimations;
     /**
-     * Static, so one value is shared by every instance; holds the single action run after the next
-     * granted purchase.
+     * Static, so one value is shared by every instance; holds the single action run once the
+     * purchase it waits for is granted.
      */
     private static Runnable pendingPurchaseAction;
+    /**
+     * The sku of the purchase that pendingPurchaseAction waits for.
+     */
+    private static String pendingPurchaseSku;
 
     /**
      * Placeholder until onCreate reads the stored style.
@@ -383,9 +387,9 @@ public class SettingsActivity extends UwBaseWearableActivity implements IapObser
                 setLockIconVisibility(clockStyle, View.GONE);
             }
 
-            // Runs on the first sku in the batch, whichever sku that is, then is cleared so it
-            // runs at most once per grant.
-            if (pendingPurchaseAction != null) {
+            // Runs only on the grant of the sku it waits for, then is cleared so it runs at most
+            // once per grant.
+            if (pendingPurchaseAction != null && sku.equals(pendingPurchaseSku)) {
                 pendingPurchaseAction.run();
                 pendingPurchaseAction = null;
             }
@@ -612,6 +616,7 @@ public class SettingsActivity extends UwBaseWearableActivity implements IapObser
     private void startPurchase(String sku) {
         // The toast shows before the purchase flow is asked to start.
         Toast.makeText(SettingsActivity.this, "Initiating purchase...", Toast.LENGTH_LONG).show();
+        pendingPurchaseSku = sku;
 
         iapManager.makeIap(this, sku);
     }

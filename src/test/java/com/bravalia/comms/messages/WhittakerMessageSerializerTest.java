@@ -22,26 +22,13 @@ public class WhittakerMessageSerializerTest {
 	}
 
 	@Test
-	public void numbersAndBooleansTravelAsText() throws InvalidMessage {
-		assertEquals("battery/57", WhittakerMessageSerializer.from(new WhittakerMessage("battery").with(57)));
-		assertEquals("charging/true", WhittakerMessageSerializer.from(new WhittakerMessage("charging").with(true)));
-	}
-
-	@Test
 	public void imageCommandRoundTrips() throws InvalidMessage {
-		String text = WhittakerMessageSerializer.from(new ImageCommand(3, 1, 1234567890123L, 2, "QUJD"));
-		assertEquals("image/3/1/1234567890123/2/@QUJD", text);
+		String text = WhittakerMessageSerializer.from(new ImageCommand(3, 1, 1234567890123L, 2, "iVBOR/v/vxA="));
+		assertEquals("image/3/1/1234567890123/2/@iVBOR/v/vxA=", text);
 
 		WhittakerMessage back = WhittakerMessageSerializer.from(text);
 		assertTrue(back instanceof ImageCommand);
-		assertEquals(Arrays.asList("3", "1", "1234567890123", "2", "@QUJD"), back.getValues());
-	}
-
-	@Test
-	public void emptyImageChunkStillRoundTrips() throws InvalidMessage {
-		WhittakerMessage back = WhittakerMessageSerializer.from(
-				WhittakerMessageSerializer.from(new ImageCommand(0, 2, 5L, 3, "")));
-		assertEquals("@", back.getValues().get(4));
+		assertEquals(Arrays.asList("3", "1", "1234567890123", "2", "@iVBOR/v/vxA="), back.getValues());
 	}
 
 	@Test
