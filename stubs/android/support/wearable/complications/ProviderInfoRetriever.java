@@ -23,12 +23,16 @@ public class ProviderInfoRetriever {
 
     /** The host's part: the user picked this provider for the slot in the chooser; null clears it. */
     public static void providerChosen(ComponentName watchFace, int complicationId, ComplicationProviderInfo providerInfo) {
-        String slot = watchFace.flattenToString() + "#" + complicationId;
+        String slot = slot(watchFace, complicationId);
         if (providerInfo == null) {
             chosenProviders.remove(slot);
         } else {
             chosenProviders.put(slot, providerInfo);
         }
+    }
+
+    private static String slot(ComponentName watchFace, int complicationId) {
+        return watchFace.flattenToString() + "#" + complicationId;
     }
 
     public interface OnProviderInfoReceivedCallback {
@@ -51,7 +55,7 @@ public class ProviderInfoRetriever {
     public void retrieveProviderInfo(OnProviderInfoReceivedCallback callback, ComponentName watchFace, int... ids) {
         executor.execute(() -> {
             for (int id : ids) {
-                ComplicationProviderInfo providerInfo = chosenProviders.get(watchFace.flattenToString() + "#" + id);
+                ComplicationProviderInfo providerInfo = chosenProviders.get(slot(watchFace, id));
                 mainHandler.post(() -> callback.onProviderInfoReceived(id, providerInfo));
             }
         });

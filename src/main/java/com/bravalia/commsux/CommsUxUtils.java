@@ -24,7 +24,7 @@ public class CommsUxUtils {
         activity.startActivity(new Intent(activity, ActivityFaq.class));
     }
 
-    /** The Play Store app's page for the package, or its web page when the app is missing. */
+    /** The Play Store app's page for the package. */
     public static void openGooglePlayToSpecifiedApp(Context context, String packageName) {
         context.startActivity(viewIntent("market://details?id=" + packageName));
     }
