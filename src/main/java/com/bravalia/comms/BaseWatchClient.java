@@ -140,6 +140,10 @@ public abstract class BaseWatchClient implements WatchClient {
     @Override
     public void sendToWatchEncoded(Bitmap bitmap, int imagenumber, boolean sendAll, long token) {
         String encodedImage = encodeToString(bitmap);
+        if (encodedImage == null) {
+            Log.e(TAG, "sendToWatchEncoded could not encode the image");
+            return;
+        }
         // Integer division already floors, so this equals the chunk count from getChunks. For
         // example, 250000 characters give 250000 / 102000 = 2, plus 1 = 3 parts of 102000, 102000
         // and 46000.
@@ -167,8 +171,8 @@ public abstract class BaseWatchClient implements WatchClient {
     }
 
     /**
-     * Inner task, so it keeps the client reachable until it finishes. Only the custom path runs
-     * here, and its errors are logged, not thrown.
+     * Inner task, so it keeps the client reachable until it finishes. It runs the custom path, the
+     * encoded path or both, as the flags ask, and their errors are logged, not thrown.
      */
     class SendBitmapToWatch extends AsyncTask<Object, Void, Void> {
 
@@ -195,6 +199,13 @@ public abstract class BaseWatchClient implements WatchClient {
                     sendToWatchCustom(bitmap, imageNumber, isSendAllRequest, timestamp);
                 } catch (Throwable t) {
                     Log.e(TAG, "error in sendToWatchCustom", t);
+                }
+            }
+            if (sendToWatchEncoded) {
+                try {
+                    sendToWatchEncoded(bitmap, imageNumber, isSendAllRequest, timestamp);
+                } catch (Throwable t) {
+                    Log.e(TAG, "error in sendToWatchEncoded", t);
                 }
             }
 

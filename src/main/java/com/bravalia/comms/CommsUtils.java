@@ -97,7 +97,7 @@ public abstract class CommsUtils {
         try {
             ApplicationInfo app = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = app.metaData;
-            Boolean logEnabled = (Boolean)bundle.get("logEnabled");
+            Boolean logEnabled = bundle == null ? null : (Boolean)bundle.get("logEnabled");
             if (logEnabled != null) {
                 return logEnabled;
             }

@@ -12,6 +12,8 @@ import android.util.Log;
 import com.samsung.android.sdk.accessory.SAPeerAgent;
 import com.bravalia.entities.logging.LogLevel;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,9 +37,9 @@ public class DiagnosticLogger {
             PackageManager packageManager = context.getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle meta = applicationInfo.metaData;
-            // getBoolean returns false when the key is absent, so a missing entry turns Android
-            // logging off. A missing package turns it on.
-            logEnabled = meta.getBoolean("logEnabled");
+            // getBoolean returns false when the key is absent, so a missing entry, or no meta-data
+            // at all, turns Android logging off. A missing package turns it on.
+            logEnabled = meta != null && meta.getBoolean("logEnabled");
         } catch (PackageManager.NameNotFoundException ex) {
             // fall back to logging enabled
             Log.d("bravalia.diag", "Failed to get metadata logEnabled, assume true");
@@ -50,14 +52,18 @@ public class DiagnosticLogger {
     }
 
     public void clear() {
-        connectionDiagnostics.clear();
+        synchronized (connectionDiagnostics) {
+            connectionDiagnostics.clear();
+        }
     }
 
     // entries joined by line separators
     public String getConnectionDiagnostics() {
         StringBuilder retval = new StringBuilder();
-        for (String message: connectionDiagnostics) {
-            retval.append(message).append(System.lineSeparator());
+        synchronized (connectionDiagnostics) {
+            for (String message: connectionDiagnostics) {
+                retval.append(message).append(System.lineSeparator());
+            }
         }
         if (retval.length() > 0) {
             // Removes the final separator, which assumes a one-character separator such as "\n".
@@ -78,7 +84,7 @@ public class DiagnosticLogger {
             message = "{\"time\":\"" + Long.toString(System.currentTimeMillis())
                     + "\",\"tt\":\"" + CommsUtils.getFriendlyTransportType(msgSrc)
                     + "\",\"agent\":" + CommsUtils.toJson(msgSrc)
-                    + ",\"msg\":\"" + message + "\"},";
+                    + ",\"msg\":" + JSONObject.quote(message) + "},";
             logAndroid(tag, level, message);
             connectionDiagnostics.add(message);
         }
@@ -130,7 +136,6 @@ public class DiagnosticLogger {
             logAndroid(tag, level, message);
         } catch (Exception ex) {
             logAndroid(tag, LogLevel.DEBUG, message);
-            Log.d(tag, message);
         }
     }
 
@@ -140,7 +145,7 @@ public class DiagnosticLogger {
                 connectionDiagnostics.remove(0);
             }
             String msgToLog = "{\"time\":\"" + Long.toString(System.currentTimeMillis())
-                    + "\",\"msg\":\"" + msg + "\"},";
+                    + "\",\"msg\":" + JSONObject.quote(msg) + "},";
             logAndroid(tag, loglevel, msgToLog);
             connectionDiagnostics.add(msgToLog);
         }
@@ -158,7 +163,7 @@ public class DiagnosticLogger {
                     + "\",\"level\":\"" + loglevel
                     + "\",\"wcmId\":\"" + wcmid
                     + "\",\"deviceId\":\"" + deviceId
-                    + "\",\"msg\":\"" + msg + "\"},";
+                    + "\",\"msg\":" + JSONObject.quote(msg) + "},";
             logAndroid(tag, loglevel, msg);
             connectionDiagnostics.add(msg);
         }

@@ -3,6 +3,7 @@ package com.bravalia.comms;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.util.Log;
 
 import com.google.android.gms.wearable.CapabilityInfo;
@@ -42,8 +43,9 @@ public class GoogleMessagingUtils {
             PackageManager manager = context.getPackageManager();
             ApplicationInfo applicationInfo = manager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 
-            String mySupportedCapability = (String) applicationInfo.metaData.get("capability");
-            String baseCapability = (String) applicationInfo.metaData.get("basecapability");
+            Bundle metaData = applicationInfo.metaData == null ? Bundle.EMPTY : applicationInfo.metaData;
+            String mySupportedCapability = (String) metaData.get("capability");
+            String baseCapability = (String) metaData.get("basecapability");
             // Both keys are required. With only one of them configured, nothing is stored.
             if ((mySupportedCapability == null) || (baseCapability == null)) {
                 Log.e(TAG, "must configure capability and basecapability in the manifest!");

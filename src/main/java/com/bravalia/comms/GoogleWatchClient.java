@@ -207,7 +207,7 @@ public class GoogleWatchClient extends BaseWatchClient {
                     Wearable.getCapabilityClient(context)
                             .getAllCapabilities(CapabilityClient.FILTER_REACHABLE);
             capabilityTask.addOnCompleteListener((task) -> {
-                        if ((task != null) && (task.getResult() != null) &&
+                        if ((task != null) && task.isSuccessful() && (task.getResult() != null) &&
                                 (!task.getResult().isEmpty())) {
                             // anyAny stays true unless some capability produces a non-ANY
                             // CONNECTED state. In that case a single generic ANY CONNECTED
@@ -422,6 +422,7 @@ public class GoogleWatchClient extends BaseWatchClient {
                 // the reason for the try/catch here is that we could have an intermittent issue with the Nodes client
                 // not being initialized in the background thread, which causes a NullPointerException - trying to think how to
                 // guard against this..
+                Log.e(TAG, "error sending message to watch", t);
             }
             return null;
         }
@@ -494,15 +495,16 @@ public class GoogleWatchClient extends BaseWatchClient {
         }
 
         /**
-         * Reads the whole file into memory as one byte array sized to the file length.
+         * Reads the whole file into memory as one byte array sized to the file length; null if it
+         * cannot be read.
          */
         static Asset createAssetFromFile(File file) {
             byte[] bytes = new byte[(int) file.length()];
-            try {
-                BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file));
-                DataInputStream dis = new DataInputStream(bis);
+            try (DataInputStream dis = new DataInputStream(new BufferedInputStream(new FileInputStream(file)))) {
                 dis.readFully(bytes);
             } catch (IOException e) {
+                Log.e(TAG, "unable to read zip file " + file, e);
+                return null;
             }
             return Asset.createFromBytes(bytes);
         }
@@ -514,6 +516,9 @@ public class GoogleWatchClient extends BaseWatchClient {
             boolean isSendAllRequest = (boolean) params[2];
 
             Asset asset = createAssetFromFile(file);
+            if (asset == null) {
+                return null;
+            }
             // Zip files use the "/zip" path and the "file" key, separate from "/image" and
             // "theBitmap", so the receiver can tell the two kinds apart.
             PutDataMapRequest dataMap = PutDataMapRequest.create("/zip");

@@ -55,7 +55,7 @@ public class GoogleWearableListenerService extends WearableListenerService {
             // reads as false.
             ApplicationInfo ai = this.getPackageManager().getApplicationInfo(this.getPackageName(), PackageManager.GET_META_DATA);
 
-            logEnabled = ai.metaData.getBoolean("logEnabled");
+            logEnabled = ai.metaData != null && ai.metaData.getBoolean("logEnabled");
             // Built only after the flag is read, so the helper logs with the same setting as this
             // service.
             googleMessagingUtils = new GoogleMessagingUtils(getApplicationContext(), logEnabled);

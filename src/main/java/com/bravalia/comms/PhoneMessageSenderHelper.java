@@ -87,6 +87,7 @@ public class PhoneMessageSenderHelper {
             try {
                 Context context = (Context) params[0];
                 String json = (String) params[1];
+                logEnabled = CommsUtils.isLoggingEnabledInManifest(context);
 
                 // The json is sent as the message path with no data bytes. This matches the
                 // receiving listener, which forwards only the path. doInBackground returns once
@@ -107,8 +108,6 @@ public class PhoneMessageSenderHelper {
                         }
                     }
                 });
-
-                logEnabled = CommsUtils.isLoggingEnabledInManifest(context);
             } catch (Throwable e) {
                if(logEnabled) Log.d("photowear", "error sending message to watch", e);
             }

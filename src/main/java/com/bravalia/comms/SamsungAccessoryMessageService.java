@@ -891,6 +891,7 @@ public class SamsungAccessoryMessageService extends SAAgent {
             stopForeground(true);
         }
         diagnosticLogger.unregisterBroadcastReceiver();
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
         diagnosticLogger.log(TAG, LogLevel.DEBUG, "onDestroy (done)");
     }
@@ -1085,7 +1086,8 @@ public class SamsungAccessoryMessageService extends SAAgent {
     }
 
     /**
-     * Marks the agent stopped and reports all peers as not connected.
+     * Marks the agent stopped, reports all peers as not connected and runs init again after the
+     * delay.
      *
      * @param delayMillis
      */
@@ -1096,6 +1098,7 @@ public class SamsungAccessoryMessageService extends SAAgent {
         agentState = AgentState.STOPPED;
         sendPeerConnectionState(PeerType.ANY, PeerConnectionState.NOT_CONNECTED, PeerInstalledState.UNKNOWN);
         sendPeerConnectionState(PeerType.SUPPORTED, PeerConnectionState.NOT_CONNECTED, PeerInstalledState.UNKNOWN);
+        handler.postDelayed(this::init, delayMillis);
     }
 
     /**

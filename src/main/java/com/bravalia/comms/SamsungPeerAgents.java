@@ -148,9 +148,11 @@ public class SamsungPeerAgents {
         SamsungPeerAgentState result = null;
 
         // Looks up by address. Reading the state may move a READY peer to REGISTERED.
-        SamsungPeerAgent samsungPeerAgent = samsungPeerAgents.get(peer.getAccessory().getAddress());
-        if (samsungPeerAgent != null) {
-            result = samsungPeerAgent.getState();
+        synchronized (samsungPeerAgents) {
+            SamsungPeerAgent samsungPeerAgent = samsungPeerAgents.get(peer.getAccessory().getAddress());
+            if (samsungPeerAgent != null) {
+                result = samsungPeerAgent.getState();
+            }
         }
 
         return result;
@@ -327,9 +329,11 @@ public class SamsungPeerAgents {
 
         } else {
             int i = 0;
-            for (Map.Entry<String, SamsungPeerAgent> entry : samsungPeerAgents.entrySet()) {
-                // Indexes follow HashMap iteration order, not insertion order.
-                buffer.append(" {" + i++ + ":" + entry.getValue() + "}");
+            synchronized (samsungPeerAgents) {
+                for (Map.Entry<String, SamsungPeerAgent> entry : samsungPeerAgents.entrySet()) {
+                    // Indexes follow HashMap iteration order, not insertion order.
+                    buffer.append(" {" + i++ + ":" + entry.getValue() + "}");
+                }
             }
         }
 

@@ -32,6 +32,7 @@ import java.util.Set;
 class SamsungWatchClient extends BaseWatchClient {
     protected static final String TAG = "bravalia.pw.msh";
     protected SamsungAccessoryMessageService providerService;
+    private ServiceConnection serviceConnection;
 
     SamsungWatchClient(Context context, boolean consoleLog) {
         super(context, consoleLog);
@@ -53,14 +54,14 @@ class SamsungWatchClient extends BaseWatchClient {
             Log.d(TAG,"SamsungWatchClient.connect()");
         }
 
-        // providerService is only set in onServiceConnected. Until that callback arrives, another
-        // connect() call asks for another bind.
-        if(providerService == null) {
+        // providerService is only set in onServiceConnected. Until that callback arrives, the
+        // binding already asked for stands, and another connect() call asks for none.
+        if(providerService == null && serviceConnection == null) {
             if (logEnabled) {
                 Log.d(TAG, "SamsungWatchClient.connect() (re)bind SamsungAccessoryMessageService");
             }
 
-            context.bindService(new Intent(context, SamsungAccessoryMessageService.class), new ServiceConnection() {
+            context.bindService(new Intent(context, SamsungAccessoryMessageService.class), serviceConnection = new ServiceConnection() {
                 @Override
                 public void onServiceConnected(ComponentName className, IBinder iBinder) {
                     // Callbacks for any other component are ignored.
@@ -85,8 +86,8 @@ class SamsungWatchClient extends BaseWatchClient {
                             Log.d(TAG, "SamsungWatchClient.onServiceDisconnected() unbind providerService from SamsungAccessoryMessageService");
                         }
 
-                        // Only the reference is cleared here. The binding made with
-                        // BIND_AUTO_CREATE stays, so onServiceConnected can set it again.
+                        // The reference and the binding are dropped here, so the next connect()
+                        // or sendToWatch binds again.
                         disconnect();
                     }
                 }
@@ -100,8 +101,12 @@ class SamsungWatchClient extends BaseWatchClient {
             Log.d(TAG, "SamsungWatchClient.disconnect() unbind providerService from SamsungAccessoryMessageService");
         }
 
-        // Clearing the field lets the next connect() or sendToWatch bind again.
+        // Clearing the fields lets the next connect() or sendToWatch bind again.
         providerService = null;
+        if (serviceConnection != null) {
+            context.unbindService(serviceConnection);
+            serviceConnection = null;
+        }
     }
 
     @Override

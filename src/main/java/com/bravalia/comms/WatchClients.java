@@ -186,9 +186,10 @@ public class WatchClients implements WatchClient {
             watchClient.disconnect();
         }
         // The ack receiver is registered only in the constructor, so acks that arrive after this
-        // no longer update the status map.
+        // no longer update the status map, and a second disconnect has nothing to unregister.
         if (photoAckReceiver != null) {
             context.unregisterReceiver(photoAckReceiver);
+            photoAckReceiver = null;
         }
     }
 

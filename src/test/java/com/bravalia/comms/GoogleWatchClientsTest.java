@@ -29,6 +29,7 @@ import com.google.android.gms.wearable.PutDataRequest;
 import com.bravalia.comms.enums.PeerSdk;
 import com.bravalia.comms.enums.PeerType;
 import com.bravalia.comms.messages.WhittakerMessage;
+import com.bravalia.comms.messages.WhittakerMessageSerializer;
 import com.bravalia.unicornwear.CapabilityChecker;
 import com.google.android.gms.wearable.Wearable;
 
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -156,6 +158,37 @@ public class GoogleWatchClientsTest {
         List<Intent> failures = shadowOf(app).getBroadcastIntents();
         assertTrue(failures.stream().anyMatch(i -> "com.bravalia.phototransferfailure".equals(i.getAction())
                 && i.getIntExtra("com.bravalia.phototransfersuccessnum", -1) == 8));
+    }
+
+    @Test
+    public void clientWithoutTheCustomPathSendsTheImageEncoded() throws Exception {
+        List<WhittakerMessage> sent = Collections.synchronizedList(new ArrayList<>());
+        WatchClient client = new DisabledSamsungWatchClient(app, true) {
+            @Override
+            public void sendToWatch(Pipeline pipeline, WhittakerMessage message) {
+                sent.add(message);
+            }
+        };
+        client.sendToWatchAsync(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), 3, false, 1L, true, false);
+        assertTrue(HostPart.await(() -> !sent.isEmpty()));
+        assertTrue(WhittakerMessageSerializer.from(sent.get(0)).startsWith("image/3/0/1/1/@"));
+    }
+
+    @Test
+    public void unreadableZipIsNotSent() {
+        Wearable.connectNode("watch-1", "Pixel Watch", true, "unicornwear_watch_app");
+        WatchClients clients = connectedClients();
+        clients.sendToWatchAsync(new File(app.getCacheDir(), "missing.zip"), 9, false, 1L);
+        assertFalse(HostPart.await(() -> !Wearable.dataItemsSentTo("watch-1").isEmpty()));
+    }
+
+    @Test
+    public void appWithoutMetaDataStillStarts() {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        assertFalse(CommsUtils.isLoggingEnabledInManifest(app));
+        assertFalse(new DiagnosticLogger(app).logEnabled);
+        new GoogleMessagingUtils(app, true);
+        Robolectric.setupService(GoogleWearableListenerService.class);
     }
 
     @Test

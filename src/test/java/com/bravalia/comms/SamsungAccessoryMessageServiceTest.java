@@ -95,6 +95,29 @@ public class SamsungAccessoryMessageServiceTest {
         clients.sendToWatch(new WhittakerMessage("datevisibility").with("CUPID").with("OFF"));
         assertEquals("datevisibility/CUPID/OFF",
                 new String(SAAgent.socketFor(watch).sentOn(0).get(0), StandardCharsets.UTF_8));
+
+        // As on Android, an unbound connection hears nothing more.
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
+        clients.disconnect();
+        clients.disconnect();
+        clients.connect();
+        clients.connect();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
+        clients.sendToWatch(new WhittakerMessage("datevisibility").with("CUPID").with("ON"));
+        assertEquals(2, SAAgent.socketFor(watch).sentOn(0).size());
+    }
+
+    @Test
+    public void initIsRetriedUntilTheAccessoryFrameworkIsThere() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.samsung.accessory");
+        SamsungAccessoryMessageService service = Robolectric.setupService(SamsungAccessoryMessageService.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(PeerConnectionState.NOT_CONNECTED, service.getPeerConnectionState(PeerType.SUPPORTED));
+
+        HostPart.installApp("com.samsung.accessory");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(PeerConnectionState.CONNECTED, service.getPeerConnectionState(PeerType.SUPPORTED));
     }
 
     @Test

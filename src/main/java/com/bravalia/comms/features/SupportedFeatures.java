@@ -32,7 +32,10 @@ public class SupportedFeatures {
 	}
 
 	private SupportedFeatures(Builder builder) {
-		supportedFeatures = builder.supportedFeatures;
+		// A builder given no feature keeps the empty list.
+		if (builder.supportedFeatures != null) {
+			supportedFeatures = builder.supportedFeatures;
+		}
 	}
 
 	public static class Builder {

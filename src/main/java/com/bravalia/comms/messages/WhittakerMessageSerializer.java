@@ -23,8 +23,9 @@ public class WhittakerMessageSerializer {
 							Integer.valueOf(nextGroup(matcher)),
 							Long.valueOf(nextGroup(matcher)),
 							Integer.valueOf(nextGroup(matcher)),
-							// The data is Base64, which may hold the delimiter: it is the rest after its "@".
-							input.substring(matcher.end() + 1).replaceFirst("@", ""));
+							// The data is Base64, which may hold the delimiter: it is the fifth value
+							// less its "@", and all that follows it.
+							nextGroup(matcher).replaceFirst("@", "") + input.substring(matcher.end()));
 					break;
 				default: // Generic message
 					whittakerMessage = new WhittakerMessage(id);
@@ -42,8 +43,10 @@ public class WhittakerMessageSerializer {
 	}
 
 	// Advances to the next slash-delimited value and returns it
-	private static String nextGroup(Matcher matcher) {
-		matcher.find();
+	private static String nextGroup(Matcher matcher) throws InvalidMessage {
+		if (!matcher.find()) {
+			throw new InvalidMessage("Message has too few values");
+		}
 		return matcher.group();
 	}
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
+import com.bravalia.comms.features.SupportedFeatures;
+
 import org.junit.Test;
 
 public class WhittakerMessageSerializerTest {
@@ -35,5 +37,12 @@ public class WhittakerMessageSerializerTest {
 	public void textWithNothingBetweenSlashesIsRejected() {
 		assertThrows(InvalidLegacyMessage.class, () -> WhittakerMessageSerializer.from("///"));
 		assertThrows(InvalidLegacyMessage.class, () -> WhittakerMessageSerializer.from(""));
+		assertThrows(InvalidMessage.class, () -> WhittakerMessageSerializer.from("image/3/1"));
+		assertThrows(InvalidMessage.class, () -> WhittakerMessageSerializer.from("image/3/1/1234567890123/2"));
+	}
+
+	@Test
+	public void featureSetBuiltWithNoFeatureHasAnEmptyList() {
+		assertTrue(new SupportedFeatures.Builder().build().getFeatures().isEmpty());
 	}
 }
