@@ -519,7 +519,7 @@ public class ActivitySeasonalSelector extends AppCompatActivity implements IapOb
                 }
                 // The visibility checks skip replaying the fade when the right button already
                 // shows.
-                if (iapForDisplayedItem || item.style == ClockStyle.UNICORN) {
+                if (iapForDisplayedItem || currentItem.style == ClockStyle.UNICORN) {
                     if (!(selectButton.getVisibility() == View.VISIBLE)) {
                         showSelectButton();
                     }

@@ -159,6 +159,8 @@ abstract class DrawingHelperAbstract(val context: Context) : DrawingHelper {
         radialBWOverlay = Bitmap.createBitmap(width.toInt(), height.toInt(), Bitmap.Config.ARGB_8888)
         val canvas = Canvas(radialBWOverlay!!)
         canvas.drawColor(0xFF888888.toInt())
+        canvas.drawCircle(centerX, centerY, centerX, paintShader)
+        canvas.drawCircle(centerX, centerY, innerRadius, paintShader1)
     }
 
     private fun createRadialOverlay(width: Float, height: Float) {
@@ -608,7 +610,7 @@ abstract class DrawingHelperAbstract(val context: Context) : DrawingHelper {
     // Draws the text one character at a time, adding kern pixels between characters, centered on x.
     fun drawText(text: CharSequence, canvas: Canvas, x: Float, y: Float, kern: Int, paint: Paint) {
         val length = paint.measureText(text, 0, text.length)
-        var xPosition = x - (length + (text.length * kern) - 1) / 2.0f
+        var xPosition = x - (length + (text.length - 1) * kern) / 2.0f
         for (i in 0..text.length - 1){
             canvas.drawText(text, i, i+ 1, xPosition, y, paint)
             xPosition += paint.measureText(text, i, i + 1) + kern

@@ -70,13 +70,10 @@ class DrawingHelperBunny(context: Context) : DrawingHelperAbstract(context), Dra
 
     /**
      * The cache is keyed by the truncated degree, so 45.2 and 45.8 share the first bitmap built.
-     * xOffset and yOffset are only set when a new angle is rendered.
+     * xOffset and yOffset are set for every angle, cached or not.
      */
     override fun rotateBitmap(degrees: Float): Bitmap {
         val degreesInt = degrees.toInt()
-        if (bitmapTable.containsKey(degreesInt)) {
-            return bitmapTable[degreesInt]!!
-        }
         val matrix = Matrix()
 
         xOffset = 0
@@ -107,6 +104,9 @@ class DrawingHelperBunny(context: Context) : DrawingHelperAbstract(context), Dra
             // 0.00525 × 400, truncated to 2.
             xOffset = (width * 0.00525f * (-0.0003 * degreesDouble * degreesDouble + 0.18f *
                     degrees - 26)).toInt()
+        }
+        if (bitmapTable.containsKey(degreesInt)) {
+            return bitmapTable[degreesInt]!!
         }
         matrix.postRotate(degrees)
 

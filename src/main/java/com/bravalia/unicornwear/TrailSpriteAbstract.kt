@@ -106,7 +106,7 @@ abstract class TrailSpriteAbstract (val context: Context, val width: Float, val 
         // Angular step between sprites. For example, 40 sprites give 9 degrees each.
         val addDegrees = 360f / numSprites
         var angles = 0.0
-        for (i in 0..numSprites) {
+        for (i in 0 until numSprites) {
             angles += addDegrees
 
             // randomly choose how far to push the sprite directions, positively or negatively

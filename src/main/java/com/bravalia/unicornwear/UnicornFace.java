@@ -434,6 +434,8 @@ public class UnicornFace extends CanvasWatchFaceService implements IapObserver {
 		@Override
 		public void onDestroy() {
 			tickHandler.removeMessages(0);
+			animationHandler.removeCallbacksAndMessages(null);
+			unregisterTimeZoneReceiver();
 			super.onDestroy();
 		}
 
@@ -444,6 +446,7 @@ public class UnicornFace extends CanvasWatchFaceService implements IapObserver {
             ClockStyle lastClockStyle = clockStyle;
             SharedPreferences pref = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
             clockStyle = Utils.getCurrentClockStyle(getBaseContext());
+            boolean wasAnimating = animating;
             if ((lastClockStyle != clockStyle) && animating) {
                 stopAnimation();
             }
@@ -483,7 +486,7 @@ public class UnicornFace extends CanvasWatchFaceService implements IapObserver {
                 complicationHandler.onDraw(canvas, System.currentTimeMillis(), clockStyle);
             }
 
-            if ((lastClockStyle != clockStyle) && animating) {
+            if ((lastClockStyle != clockStyle) && wasAnimating) {
                 startAnimation();
             }
 		}

@@ -183,7 +183,7 @@ public class WearMessagingListenerService extends WearableListenerService implem
         if (!isStyleAvailable(clockStyleEnum)) {
           if (loggingEnabled) Log.d(TAG, String.format("isOwned(%s) returned false", clockStyleEnum.toString()));
           // queue the message until ownership is granted, then ask the phone about ownership
-          if (messageQueue.size() <= MAX_MSG_CACHE_SIZE) {
+          if (messageQueue.size() < MAX_MSG_CACHE_SIZE) {
             if (loggingEnabled)
               Log.d(TAG, String.format("clockStyle [%s] ownership not reflected in cache yet", clockStyleString));
             messageQueue.add(new QueuedMessage(message, clockStyleEnum));
@@ -262,7 +262,7 @@ public class WearMessagingListenerService extends WearableListenerService implem
           if (loggingEnabled)
             Log.d(TAG, String.format("received cmd [%s] for clockstyle [%s] but clockstyle is not owned", msgValue, clockStyleEnum.name()));
 
-          if (messageQueue.size() <= MAX_MSG_CACHE_SIZE && !fromQueue) {
+          if (messageQueue.size() < MAX_MSG_CACHE_SIZE && !fromQueue) {
             if (loggingEnabled) Log.d(TAG, String.format("queuing message [%s]", message));
             messageQueue.add(new QueuedMessage(message, clockStyleEnum));
           }

@@ -114,6 +114,10 @@ public class PhoneAppTest {
         ActivitySeasonalSelector selector = controller.recreate().get();
         idle();
         assertEquals(View.VISIBLE, selector.buyButton.getVisibility());
+        // An update re-selects UNICORN; the unowned page on screen keeps its buy button.
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(CommonDefs.UPDATE_REQUESTED));
+        idle();
+        assertEquals(View.VISIBLE, selector.buyButton.getVisibility());
 
         selector.buyButton.performClick();
         idle();

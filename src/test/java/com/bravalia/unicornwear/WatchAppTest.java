@@ -14,7 +14,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.support.wearable.complications.ComplicationData;
 import android.support.wearable.complications.ComplicationHelperActivity;
@@ -24,12 +26,16 @@ import android.support.wearable.watchface.CanvasWatchFaceService;
 import android.support.wearable.watchface.WatchFaceService;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.bravalia.unicornwear.common.model.UnicornWearModel.Clock.ClockStyle;
 import com.bravalia.unicornwear.complications.CompLocationIds;
 import com.bravalia.unicornwear.complications.ComplicationConfigActivity;
 import com.bravalia.unicornwear.handlers.SupportedFeaturesHandler;
+import com.bravalia.unicornwear.options.CustomViewHolder;
+import com.bravalia.unicornwear.options.OptionItem;
+import com.bravalia.unicornwear.options.RecyclerViewAdapter;
 import com.bravalia.unicornwear.options.SettingsActivity;
 import com.bravalia.unicornwear.options.multistate.AmbientModeActivity;
 import com.bravalia.unicornwear.options.multistate.DateDisplayActivity;
@@ -49,7 +55,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPowerManager;
 
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 /** The watch app as the watch runs it, with the data-layer stand-in doing the phone's part. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +137,31 @@ public class WatchAppTest {
         engine.onAmbientModeChanged(true);
         engine.onAmbientModeChanged(false);
         assertEquals("leaving ambient mode spins again", 3, wakeLock.getTimesHeld());
+    }
+
+    @Test
+    public void destroyedFaceLetsGoOfTheTimeZoneAndTheSpin() {
+        UnicornFace face = Robolectric.setupService(UnicornFace.class);
+        CanvasWatchFaceService.Engine engine = showFace(face);
+        engine.onDestroy();
+        idle();
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream()
+                .noneMatch(w -> w.intentFilter.hasAction(Intent.ACTION_TIMEZONE_CHANGED)));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+    }
+
+    @Test
+    public void bunnyKeepsItsOffsetsForAnAngleAlreadyDrawn() {
+        DrawingHelperBunny bunny = new DrawingHelperBunny(app);
+        Bitmap art = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        bunny.initialize(400, 400, 50f, art, art, new Paint(), new Paint());
+        bunny.rotateBitmap(60f);
+        int x = bunny.getXOffset();
+        int y = bunny.getYOffset();
+        bunny.rotateBitmap(180f);
+        bunny.rotateBitmap(60f);
+        assertEquals(x, bunny.getXOffset());
+        assertEquals(y, bunny.getYOffset());
     }
 
     @Test
@@ -306,6 +340,17 @@ public class WatchAppTest {
         tapRow(Robolectric.buildActivity(DisplaySizeActivity.class).setup().get(), app.getString(R.string.display_size_large));
         assertEquals("LARGE", prefs().getString("com.bravalia.unicornwear.datedisplaysize", null));
         assertTrue(HostPart.nodeGot("phone-1", "datesize/LARGE"));
+    }
+
+    @Test
+    public void optionListClearsAPreselectedRowNotYetShown() {
+        List<OptionItem> items = Arrays.asList(new OptionItem(R.string.secs10, true), new OptionItem(R.string.secs15));
+        RecyclerViewAdapter adapter = new RecyclerViewAdapter(app, items);
+        adapter.setOnOptionItemClickListener(item -> { });
+        CustomViewHolder row = adapter.onCreateViewHolder(new FrameLayout(app), 0);
+        adapter.onBindViewHolder(row, 1);
+        row.optionName.performClick();
+        assertFalse(items.get(0).isSelected);
     }
 
     @Test

@@ -49,6 +49,14 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<CustomViewHolder> 
     public RecyclerViewAdapter(Context ctx, List<OptionItem> list) {
         context = ctx;
         optionItemList = list;
+        // A preselected item is known before its row is bound, so the first click clears it even
+        // when that row has not been on screen.
+        for (int i = 0; list != null && i < list.size(); i++) {
+            if (list.get(i) != null && list.get(i).isSelected) {
+                selectedValue = list.get(i);
+                selectedPosition = i;
+            }
+        }
     }
 
     @Override
@@ -106,8 +114,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<CustomViewHolder> 
             // notify the listener of the click on this item.
             onOptionItemClickListener.onItemClick(item);
 
-            // The previous highlight is cleared through the position recorded when it was last
-            // bound.
+            // The previous highlight is cleared through the position recorded when the adapter
+            // was built or the row was last bound.
             if (selectedValue != null) {
                 selectedValue.isSelected = false;
                 notifyItemChanged(selectedPosition);
@@ -124,7 +132,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<CustomViewHolder> 
 
     @Override
     public CustomViewHolder onCreateViewHolder(ViewGroup parent, int type) {
-        View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.option_item, null);
+        View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.option_item, parent, false);
         return new CustomViewHolder(layoutView);
     }
 

@@ -93,6 +93,12 @@ public class MessageService extends Service {
     iapKeyVerifier = new IapKeyVerifier(this);
   }
 
+  @Override
+  public void onDestroy() {
+    LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
+    super.onDestroy();
+  }
+
   /**
    * Only Whittaker payloads are decoded, reading the bytes as UTF-8. The other two protocols are
    * logged when logging is on and then dropped.

@@ -73,6 +73,14 @@ public class MessageServiceTest {
     }
 
     @Test
+    public void aServiceCreatedAgainHandlesEachMessageOnce() {
+        service.onDestroy();
+        Robolectric.setupService(MessageService.class);
+        fromWatch("clockstyle/CUPID");
+        assertEquals(1, updates);
+    }
+
+    @Test
     public void watchSettingsAreStoredPerStyleAndAnnounced() {
         fromWatch("clockstyle/CUPID");
         fromWatch("dateformat/SANTA/DAYONLY");

@@ -47,6 +47,8 @@ public class FontRecyclerViewAdapter extends RecyclerViewAdapter {
             holder.optionName.setBackgroundResource(R.drawable.button_pride_selector);
             selectedValue = item;
             selectedPosition = position;
+        } else {
+            holder.optionName.setBackgroundResource(R.drawable.button_gray_selector);
         }
 
         // The listener runs first. The previous selection is then unmarked and rebound, and this
