@@ -152,6 +152,11 @@ public class ConnectionScreensTest {
         assertFalse(client.shouldOverrideUrlLoading(webView, "https://helpdesk.example/support/solutions/1"));
         assertTrue(client.shouldOverrideUrlLoading(webView, "https://elsewhere.example/page"));
         assertEquals("https://elsewhere.example/page", shadowOf(faq).getNextStartedActivity().getDataString());
+
+        // As on a phone with no mail app, a link that nothing opens leaves the screen as it was.
+        shadowOf(faq.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(webView, "mailto:help@helpdesk.example"));
+        assertFalse(faq.isFinishing());
     }
 
     private static WebView findWebView(View view) {

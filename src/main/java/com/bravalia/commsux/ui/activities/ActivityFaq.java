@@ -1,6 +1,7 @@
 package com.bravalia.commsux.ui.activities;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -82,7 +83,11 @@ public class ActivityFaq extends AppCompatActivity {
                 }
 
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Log.w("acmeface.pw", "no app opens " + url, e);
+                }
 
                 return true;
             }
@@ -90,6 +95,12 @@ public class ActivityFaq extends AppCompatActivity {
         });
 
         webview.loadUrl(Uri.parse("https://helpdesk.example/support/solutions").toString());
+    }
+
+    @Override
+    protected void onDestroy() {
+        ProgressDialog.dismissWithTryCatch(progressDialog);
+        super.onDestroy();
     }
 
 }

@@ -81,8 +81,12 @@ public class ActivitySplashInstallOnSamsungWatch extends AppCompatActivity {
         };
 
         // The store page opens on its own 750 ms after creation, and again whenever the activity
-        // is recreated.
-        new Handler().postDelayed(this::openWatchFaceOnSamsungWatch, 750);
+        // is recreated, unless the screen is finishing by then.
+        new Handler().postDelayed(() -> {
+            if (!isFinishing()) {
+                openWatchFaceOnSamsungWatch();
+            }
+        }, 750);
     }
 
     @Override

@@ -31,9 +31,11 @@ class ProgressDialog {
         @JvmStatic
         fun dismissWithCheck(dialog: AppCompatDialog?) {
             if (dialog != null && dialog.isShowing) {
-                // The cast throws ClassCastException if the dialog's context is not a
-                // ContextWrapper.
-                val baseContext: Context = (dialog.context as ContextWrapper).baseContext
+                // The dialog's context wraps the activity in theme wrappers; unwrap down to it.
+                var baseContext: Context = dialog.context
+                while (baseContext !is Activity && baseContext is ContextWrapper) {
+                    baseContext = baseContext.baseContext
+                }
                 if (baseContext is Activity) {
                     (baseContext as? Activity)?.let {
                         // On a finishing or destroyed activity, dismiss is skipped entirely and
