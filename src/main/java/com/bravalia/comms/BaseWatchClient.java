@@ -73,8 +73,8 @@ public abstract class BaseWatchClient implements WatchClient {
         return encodedImage;
     }
 
-    public WhittakerMessage getBitmapChunk(int imagenumber, int part, long timestamp, int totalparts, String data) {
-        WhittakerMessage cmd = new ImageCommand(imagenumber, part, timestamp, totalparts, data);
+    public WhittakerMessage getBitmapChunk(int imageNumber, int part, long timestamp, int totalParts, String data) {
+        WhittakerMessage cmd = new ImageCommand(imageNumber, part, timestamp, totalParts, data);
         return cmd;
     }
 
@@ -115,7 +115,7 @@ public abstract class BaseWatchClient implements WatchClient {
     }
 
     @Override
-    public void sendToWatchAsync(Bitmap bitmap, int imageNumber, boolean sendAll, long token, boolean sendToWatchCustom, boolean sendToWatchEncoded) {
+    public void sendToWatchAsync(Bitmap bitmap, int imageNumber, boolean isSendAllRequest, long timestamp, boolean sendToWatchCustom, boolean sendToWatchEncoded) {
         // validate assumption that if sending something, it has to go somewhere
         if (!supportsSendToWatchCustom()) {
             // Without custom support, the encoded path is the only place the image can go.
@@ -126,19 +126,19 @@ public abstract class BaseWatchClient implements WatchClient {
         // From Honeycomb on, execute() runs tasks one at a time; the thread pool lets transfers
         // run in parallel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            new SendBitmapToWatch(bitmap, imageNumber, sendAll, token, sendToWatchCustom, sendToWatchEncoded).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new SendBitmapToWatch(bitmap, imageNumber, isSendAllRequest, timestamp, sendToWatchCustom, sendToWatchEncoded).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
-            new SendBitmapToWatch(bitmap, imageNumber, sendAll, token, sendToWatchCustom, sendToWatchEncoded).execute();
+            new SendBitmapToWatch(bitmap, imageNumber, isSendAllRequest, timestamp, sendToWatchCustom, sendToWatchEncoded).execute();
         }
     }
 
     @Override
-    public void sendToWatchCustom(Bitmap bitmap, int imageNumber, boolean sendAll, long token) {
+    public void sendToWatchCustom(Bitmap bitmap, int imageNumber, boolean isSendAllRequest, long timestamp) {
         Log.w(TAG, "sendToWatchCustom() not supported");
     }
 
     @Override
-    public void sendToWatchEncoded(Bitmap bitmap, int imagenumber, boolean sendAll, long token) {
+    public void sendToWatchEncoded(Bitmap bitmap, int imageNumber, boolean isSendAllRequest, long timestamp) {
         String encodedImage = encodeToString(bitmap);
         if (encodedImage == null) {
             Log.e(TAG, "sendToWatchEncoded could not encode the image");
@@ -152,16 +152,16 @@ public abstract class BaseWatchClient implements WatchClient {
         // Each chunk is sent with its own part number and the total, so the send order does not
         // carry the position.
         for (Map.Entry<Integer, String> entry : parts.entrySet()) {
-            sendToWatch(Pipeline.COMMAND, getBitmapChunk(imagenumber, entry.getKey(), token, numParts, entry.getValue()));
+            sendToWatch(Pipeline.COMMAND, getBitmapChunk(imageNumber, entry.getKey(), timestamp, numParts, entry.getValue()));
         }
     }
 
     @Override
-    public void sendToWatchAsync(File imageZipFile, int imageNumber, boolean sendAll, long token) {
+    public void sendToWatchAsync(File imageZipFile, int imageNumber, boolean isSendAllRequest, long timestamp) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            new SendZipToWatch(this, imageZipFile, imageNumber, sendAll, token).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new SendZipToWatch(this, imageZipFile, imageNumber, isSendAllRequest, timestamp).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
-            new SendZipToWatch(this, imageZipFile, imageNumber, sendAll, token).execute();
+            new SendZipToWatch(this, imageZipFile, imageNumber, isSendAllRequest, timestamp).execute();
         }
     }
 
@@ -183,11 +183,11 @@ public abstract class BaseWatchClient implements WatchClient {
         protected boolean isSendAllRequest;
         protected long timestamp;
 
-        public SendBitmapToWatch(Bitmap bitmap, int imagenumber, boolean sendAll, long token, boolean sendToWatchCustom, boolean sendToWatchEncoded) {
+        public SendBitmapToWatch(Bitmap bitmap, int imageNumber, boolean isSendAllRequest, long timestamp, boolean sendToWatchCustom, boolean sendToWatchEncoded) {
             this.bitmap = bitmap;
-            this.imageNumber = imagenumber;
-            this.isSendAllRequest = sendAll;
-            this.timestamp = token;
+            this.imageNumber = imageNumber;
+            this.isSendAllRequest = isSendAllRequest;
+            this.timestamp = timestamp;
             this.sendToWatchCustom = sendToWatchCustom;
             this.sendToWatchEncoded = sendToWatchEncoded;
         }
@@ -225,11 +225,11 @@ public abstract class BaseWatchClient implements WatchClient {
         protected boolean isSendAllRequest;
         protected long timestamp;
 
-        public SendZipToWatch(BaseWatchClient watchClient, File imageZipFile, int imageNumber, boolean sendAll, long token) {
+        public SendZipToWatch(BaseWatchClient watchClient, File imageZipFile, int imageNumber, boolean isSendAllRequest, long timestamp) {
             this.zipfile = imageZipFile;
             this.imageNumber = imageNumber;
-            this.isSendAllRequest = sendAll;
-            this.timestamp = token;
+            this.isSendAllRequest = isSendAllRequest;
+            this.timestamp = timestamp;
             weakReference = new WeakReference<BaseWatchClient>(watchClient);
         }
 

@@ -12,13 +12,13 @@ import com.samsung.android.sdk.accessory.SAPeerAgent;
 
 public abstract class CommsUtils {
 
-    public static void broadcastPhotoSending(Context context, int imagenumber, boolean sendall) {
+    public static void broadcastPhotoSending(Context context, int imageNumber, boolean isSendAllRequest) {
         Intent intent = new Intent();
         // Also reaches receivers in apps that are in the stopped state.
         intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         intent.setAction(CommsCommonDefs.PHOTO_TRANSFER_SENDING);
-        intent.putExtra(CommsCommonDefs.PHOTO_TRANSFER_NUM, imagenumber);
-        intent.putExtra(CommsCommonDefs.PHOTO_TRANSFER_SEND_ALL, sendall);
+        intent.putExtra(CommsCommonDefs.PHOTO_TRANSFER_NUM, imageNumber);
+        intent.putExtra(CommsCommonDefs.PHOTO_TRANSFER_SEND_ALL, isSendAllRequest);
         context.sendBroadcast(intent);
     }
 

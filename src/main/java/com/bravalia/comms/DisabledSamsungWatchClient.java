@@ -26,7 +26,7 @@ public class DisabledSamsungWatchClient extends SamsungWatchClient {
     }
 
     @Override
-    public void sendToWatchCustom(Bitmap bitmap, int imageNumber, boolean sendAll, long token) {
+    public void sendToWatchCustom(Bitmap bitmap, int imageNumber, boolean isSendAllRequest, long timestamp) {
         if (logEnabled) {
             Log.d("bravalia.pw.msh", "Entering DisabledSamsungAccessoryWatchMSH.sendToWatchCustom()");
         }

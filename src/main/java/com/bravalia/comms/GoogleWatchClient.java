@@ -351,23 +351,23 @@ public class GoogleWatchClient extends BaseWatchClient {
 
     @Override
     @SuppressLint("NewApi")
-    public void sendToWatchCustom(Bitmap bitmap, int imageNumber, boolean isSendAllRequest, long rotation) {
+    public void sendToWatchCustom(Bitmap bitmap, int imageNumber, boolean isSendAllRequest, long timestamp) {
         // When connect() has not created the data client, the image is dropped silently.
         if (dataClient == null) {
             return;
         }
         // The argument order must match the casts in doInBackground: Bitmap, int, boolean, long. A
         // mismatch throws ClassCastException on the executor thread.
-        new SendBitmapTask(this).executeOnExecutor(messagingExecutor, bitmap, imageNumber, isSendAllRequest, rotation);
+        new SendBitmapTask(this).executeOnExecutor(messagingExecutor, bitmap, imageNumber, isSendAllRequest, timestamp);
     }
 
     @Override
     @SuppressLint("NewApi")
-    public void sendToWatchCustom(File zipFile, int imageNumber, boolean isSendAllRequest, long rotation) {
+    public void sendToWatchCustom(File zipFile, int imageNumber, boolean isSendAllRequest, long timestamp) {
         if (dataClient == null) {
             return;
         }
-        new SendZipFileTask(this).executeOnExecutor(messagingExecutor, zipFile, imageNumber, isSendAllRequest, rotation);
+        new SendZipFileTask(this).executeOnExecutor(messagingExecutor, zipFile, imageNumber, isSendAllRequest, timestamp);
     }
 
     @Override
@@ -454,7 +454,6 @@ public class GoogleWatchClient extends BaseWatchClient {
             Bitmap bitmap = (Bitmap) params[0];
             int imageNumber = (int) params[1];
             boolean isSendAllRequest = (boolean) params[2];
-            long rotation = (long) params[3];
 
             Asset asset = createAssetFromBitmap(bitmap);
             PutDataMapRequest dataMap = PutDataMapRequest.create("/image");

@@ -34,8 +34,8 @@ class SamsungWatchClient extends BaseWatchClient {
     protected SamsungAccessoryMessageService providerService;
     private ServiceConnection serviceConnection;
 
-    SamsungWatchClient(Context context, boolean consoleLog) {
-        super(context, consoleLog);
+    SamsungWatchClient(Context context, boolean logEnabled) {
+        super(context, logEnabled);
     }
 
     @Override
@@ -204,21 +204,21 @@ class SamsungWatchClient extends BaseWatchClient {
     }
 
     @Override
-    public void sendToWatchCustom(Bitmap bitmap, int imageQuality, boolean isGIF, long imageReferenceToken) {
+    public void sendToWatchCustom(Bitmap bitmap, int imageNumber, boolean isSendAllRequest, long timestamp) {
         if (logEnabled) {
             Log.d(TAG, "SamsungAccessoryWatchMSH.sendToWatchCustom(Bitmap)");
         }
 
         try {
             // Any exception is caught and logged, and the bitmap is not retried.
-            providerService.send(bitmap, imageQuality, isGIF, imageReferenceToken);
+            providerService.send(bitmap, imageNumber, isSendAllRequest, timestamp);
         } catch (Exception ex) {
-            Log.e(TAG, "Failed to send Bitmap; imageNumber=" + imageQuality);
+            Log.e(TAG, "Failed to send Bitmap; imageNumber=" + imageNumber);
         }
     }
 
     @Override
-    public void sendToWatchCustom(File zipFile, int imageQuality, boolean isGIF, long imageReferenceToken) {
+    public void sendToWatchCustom(File zipFile, int imageNumber, boolean isSendAllRequest, long timestamp) {
         if (logEnabled) {
             Log.d(TAG, "SamsungAccessoryWatchMSH.sendToWatchCustom(File zipfile)");
         }
@@ -242,9 +242,9 @@ class SamsungWatchClient extends BaseWatchClient {
                 }
             }
             // The service is handed the copy, not the caller's file.
-            providerService.send(tempZipFile, imageQuality, isGIF, imageReferenceToken);
+            providerService.send(tempZipFile, imageNumber, isSendAllRequest, timestamp);
         } catch (Exception ex) {
-            Log.e(TAG, "Failed to send zipfile; imageNumber=" + imageQuality);
+            Log.e(TAG, "Failed to send zipfile; imageNumber=" + imageNumber);
         }
     }
 

@@ -107,53 +107,53 @@ public interface WatchClient {
      * Sends a bitmap asynchronously.
      *
      * @param bitmap
-     * @param imageQuality
-     * @param isGIF
-     * @param imageReferenceToken
-     * @param isLocal
-     * @param isAsync
+     * @param imageNumber
+     * @param isSendAllRequest
+     * @param timestamp
+     * @param sendToWatchCustom
+     * @param sendToWatchEncoded
      */
-    void sendToWatchAsync(Bitmap bitmap, int imageQuality, boolean isGIF, long imageReferenceToken, boolean isLocal, boolean isAsync);
+    void sendToWatchAsync(Bitmap bitmap, int imageNumber, boolean isSendAllRequest, long timestamp, boolean sendToWatchCustom, boolean sendToWatchEncoded);
 
     /**
      * Sends a file asynchronously.
      *
      * @param file
-     * @param imageQuality
-     * @param isGIF
-     * @param imageReferenceToken
+     * @param imageNumber
+     * @param isSendAllRequest
+     * @param timestamp
      */
-    void sendToWatchAsync(File file, int imageQuality, boolean isGIF, long imageReferenceToken);
+    void sendToWatchAsync(File file, int imageNumber, boolean isSendAllRequest, long timestamp);
 
     /**
      * Sends a bitmap in the client specific way.
      *
      * @param bitmap
-     * @param imageQuality
-     * @param isGIF
-     * @param imageReferenceToken
+     * @param imageNumber
+     * @param isSendAllRequest
+     * @param timestamp
      */
-    void sendToWatchCustom(Bitmap bitmap, int imageQuality, boolean isGIF, long imageReferenceToken);
+    void sendToWatchCustom(Bitmap bitmap, int imageNumber, boolean isSendAllRequest, long timestamp);
 
     /**
      * Sends a file in the client specific way.
      *
      * @param file
-     * @param imageQuality
-     * @param isGIF
-     * @param imageReferenceToken
+     * @param imageNumber
+     * @param isSendAllRequest
+     * @param timestamp
      */
-    void sendToWatchCustom(File file, int imageQuality, boolean isGIF, long imageReferenceToken);
+    void sendToWatchCustom(File file, int imageNumber, boolean isSendAllRequest, long timestamp);
 
     /**
      * Sends an encoded bitmap.
      *
      * @param bitmap
-     * @param imageQuality
-     * @param isGIF
-     * @param imageReferenceToken
+     * @param imageNumber
+     * @param isSendAllRequest
+     * @param timestamp
      */
-    void sendToWatchEncoded(Bitmap bitmap, int imageQuality, boolean isGIF, long imageReferenceToken);
+    void sendToWatchEncoded(Bitmap bitmap, int imageNumber, boolean isSendAllRequest, long timestamp);
 
     /**
      * Determines whether sendToWatchCustom is supported.

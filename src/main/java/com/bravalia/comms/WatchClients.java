@@ -337,9 +337,9 @@ public class WatchClients implements WatchClient {
         }
     }
 
-    public void processIcdResponse(InterfaceControlData intent) {
+    public void processIcdResponse(InterfaceControlData interfaceControlData) {
         // Each ICD response overwrites the previous flag, so the most recent answer wins.
-        isZipFileSupported = intent.zipFileCapability.isSupported;
+        isZipFileSupported = interfaceControlData.zipFileCapability.isSupported;
     }
 
     @Override
@@ -401,7 +401,7 @@ public class WatchClients implements WatchClient {
     }
 
     @Override
-    public void sendToWatchAsync(Bitmap bitmap, int imageNumber, boolean isSendAllRequest, long timestamp, boolean shouldBroadcast, boolean shouldCount) {
+    public void sendToWatchAsync(Bitmap bitmap, int imageNumber, boolean isSendAllRequest, long timestamp, boolean sendToWatchCustom, boolean sendToWatchEncoded) {
         if (logEnabled) {
             Log.v(TAG, String.format("entering sendToWatchAsync(imageNumber=%d)", imageNumber));
         }
@@ -432,9 +432,9 @@ public class WatchClients implements WatchClient {
     }
 
     @Override
-    public void sendToWatchCustom(File zipfile, int imageNumber, boolean sendAllRequest, long timestamp) {
+    public void sendToWatchCustom(File zipfile, int imageNumber, boolean isSendAllRequest, long timestamp) {
         for (WatchClient watchClient : watchClients) {
-            watchClient.sendToWatchCustom(zipfile, imageNumber, sendAllRequest, timestamp);
+            watchClient.sendToWatchCustom(zipfile, imageNumber, isSendAllRequest, timestamp);
         }
     }
     @Override
@@ -567,7 +567,7 @@ public class WatchClients implements WatchClient {
             photoMessageStatus.postDelayed(() -> retryOrFail(photoMessageStatus));
             for (WatchClient watchClient : watchClients) {
                 // One status can carry both a photo and a zip file, and then both go to every
-                // client. Photos are passed with shouldBroadcast true and shouldCount false.
+                // client. Photos go on the custom path, not the encoded one.
                 if (photoMessageStatus.hasPhoto()) {
                     watchClient.sendToWatchAsync(photoMessageStatus.getPhoto(), photoMessageStatus.getImageNumber(), photoMessageStatus.getSendAllRequest(), photoMessageStatus.getTimestamp(), true, false);
                 }
