@@ -42,7 +42,7 @@ public abstract class BaseWatchClient implements WatchClient {
         long l = UUID.randomUUID().getLeastSignificantBits();
         // A negative value gives a leading '-' in base 36, so cutting after the last '-' keeps
         // only 0-9 and a-z. With no '-', lastIndexOf gives -1 and the whole string is kept.
-        String uuid = Long.toString(l, 36); // radix is allowed RADIX_MIN...RADIX_MAX
+        String uuid = Long.toString(l, Character.MAX_RADIX);
         id = uuid.substring(uuid.lastIndexOf('-') +1);
     }
 

@@ -113,7 +113,7 @@ public class GoogleWatchClient extends BaseWatchClient {
             @Override
             public void onReceive(Context context, Intent intent) {
                 switch (intent.getAction()) {
-                    case "PeerState":
+                    case IntentPeerState.ACTION:
                         IntentPeerState peerState = (IntentPeerState) intent;
                         PeerType type = peerState.getPeerType();
                         PeerConnectionState state = peerState.getPeerConnectionState();
@@ -155,7 +155,7 @@ public class GoogleWatchClient extends BaseWatchClient {
             }
         };
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("PeerState");
+        intentFilter.addAction(IntentPeerState.ACTION);
         // only interested in messages from the watch, please:
         LocalBroadcastManager.getInstance(context).registerReceiver(broadcastReceiver, intentFilter);
     }

@@ -113,7 +113,7 @@ public class PhotoMessageStatus {
 
   // Runs the task after 5 seconds on the main thread unless the transfer succeeds first.
   public void postDelayed(Runnable runnable) {
-    this.waitHandler.postDelayed(runnable,5000L);
+    this.waitHandler.postDelayed(runnable, CommsCommonDefs.PHOTO_TRANSFER_TIMEOUT);
   }
 
   public Boolean hasPhoto() {

@@ -307,11 +307,11 @@ public class SamsungAccessoryMessageService extends SAAgent {
     private void sendWatchFaceActiveBroadcast(PeerConnectionState peerConnectionState, PeerInstalledState peerInstalledState) {
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-        intent.setAction("com.bravalia.watchfaceisactive");
+        intent.setAction(CommsCommonDefs.WATCHFACE_IS_ACTIVE);
         if (peerConnectionState == PeerConnectionState.NOT_CONNECTED && peerInstalledState == PeerInstalledState.INSTALLED) {
-            intent.putExtra("com.bravalia.watchfaceisactive", false);
+            intent.putExtra(CommsCommonDefs.WATCHFACE_IS_ACTIVE, false);
         } else if (peerConnectionState == PeerConnectionState.CONNECTED) {
-            intent.putExtra("com.bravalia.watchfaceisactive", true);
+            intent.putExtra(CommsCommonDefs.WATCHFACE_IS_ACTIVE, true);
         }
         sendBroadcast(intent);
     }
@@ -475,10 +475,10 @@ public class SamsungAccessoryMessageService extends SAAgent {
                         }
                         Intent intent = new Intent();
                         intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-                        intent.setAction("com.bravalia.phototransferprogress");
-                        intent.putExtra("com.bravalia.phototransfersuccessnum", imageNumber);
-                        intent.putExtra("com.bravalia.phototransferprogresspct", progression);
-                        intent.putExtra("com.bravalia.phototransfersendall", isSendAllRequest);
+                        intent.setAction(CommsCommonDefs.PHOTO_TRANSFER_PROGRESS);
+                        intent.putExtra(CommsCommonDefs.PHOTO_TRANSFER_NUM, imageNumber);
+                        intent.putExtra(CommsCommonDefs.PHOTO_TRANSFER_PROGRESS_PCT, progression);
+                        intent.putExtra(CommsCommonDefs.PHOTO_TRANSFER_SEND_ALL, isSendAllRequest);
                         getApplicationContext().sendBroadcast(intent);
                     }
 
@@ -509,20 +509,20 @@ public class SamsungAccessoryMessageService extends SAAgent {
                                     String description = String.format(Locale.US, "onTransferCompleted failed to parse imageNumber; transId=%d, filename=%s, errorCode=%d", transId, filePath, result);
                                     diagnosticLogger.log(TAG, LogLevel.ERROR, description);
                                 }
-                            } else if (result == 0) {
+                            } else if (result == SAFileTransfer.ERROR_NONE) {
                                 String description = String.format(Locale.US, "onTransferCompleted fileName not set; transId=%d, filename=%s, errorCode=%d", transId, filePath, result);
                                 diagnosticLogger.log(TAG, LogLevel.ERROR, description);
                             }
                         }
                         if (transfer != null) {
-                            boolean success = result == 0;
+                            boolean success = result == SAFileTransfer.ERROR_NONE;
                             if (success) {
                                 String description = String.format(Locale.US, "onTransfercompleted success for imageNumber=%d", transfer.imageNumber);
                                 diagnosticLogger.log(TAG, LogLevel.DEBUG, description);
                                 Intent intent = new Intent();
                                 intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-                                intent.setAction("com.bravalia.phototransfersuccess");
-                                intent.putExtra("com.bravalia.phototransfersuccessnum", transfer.imageNumber);
+                                intent.setAction(CommsCommonDefs.PHOTO_TRANSFER_SUCCESS);
+                                intent.putExtra(CommsCommonDefs.PHOTO_TRANSFER_NUM, transfer.imageNumber);
                                 sendBroadcast(intent);
                                 // For a send-all run, a "nextphoto" message for the following
                                 // image (image 4 completing yields 5) is broadcast locally as if
@@ -610,7 +610,7 @@ public class SamsungAccessoryMessageService extends SAAgent {
         try {
             switch (result) {
                 // Codes 1 and 0 get identical handling.
-                case 1: {
+                case PEER_AGENT_AVAILABLE: {
                     // Found a peer device advertising our application service
                     if (logEnabled) {
                         android.util.Log.i(TAG, String.format("innerPeerAgentUpdated: Device connected & advertising our service (supported peer). But we might not yet have a ServiceConnection socket. %s", SamsungPeerAgent.toString(peerAgent)));
@@ -618,7 +618,7 @@ public class SamsungAccessoryMessageService extends SAAgent {
                     onPeerAgentFound(peerAgent, false);
                     break;
                 }
-                case 0: {
+                case PEER_AGENT_FOUND: {
                     // Found a peer device advertising our application service
                     if (logEnabled) {
                         android.util.Log.i(TAG, String.format("innerPeerAgentUpdated: Device connected & advertising our service (supported peer). But we might not yet have a ServiceConnection socket. %s", SamsungPeerAgent.toString(peerAgent)));
@@ -637,7 +637,7 @@ public class SamsungAccessoryMessageService extends SAAgent {
                     }
                     break;
                 }
-                case 1793: {
+                case FINDPEER_DEVICE_NOT_CONNECTED: {
                     // Device not connected
                     if (logEnabled) {
                         android.util.Log.i(TAG, String.format("innerPeerAgentUpdated: Device not connected. Might be paired but currently disconnected. %s", SamsungPeerAgent.toString(peerAgent)));
@@ -648,7 +648,7 @@ public class SamsungAccessoryMessageService extends SAAgent {
                     }
                     break;
                 }
-                case 1794: {
+                case FINDPEER_SERVICE_NOT_FOUND: {
                     // Device connected but PW service not found on it
                     if (logEnabled) {
                         android.util.Log.i(TAG, String.format("innerPeerAgentUpdated: Device connected but not advertising PW service. Needs to install PW watch app. %s", SamsungPeerAgent.toString(peerAgent)));
@@ -708,7 +708,7 @@ public class SamsungAccessoryMessageService extends SAAgent {
             diagnosticLogger.log(TAG, LogLevel.DEBUG, String.format(Locale.US, "updated peers(%d) %d(%s)", count, result, status));
 
             switch (result) {
-                case 1:
+                case PEER_AGENT_AVAILABLE:
                     // Heard peer(s) became available on a remote accessory device with PW installed
                     if (logEnabled) {
                         android.util.Log.i(TAG, String.format("innerPeerAgentsUpdated [count=%d] [status=%s] [desc=%s] [saPeerAgents=%s]",
@@ -738,7 +738,7 @@ public class SamsungAccessoryMessageService extends SAAgent {
                                 count, status, "Lost one or more paired device(s) with PW installed"));
                     }
                     break;
-                case 0:
+                case PEER_AGENT_FOUND:
                     // Found paired device(s) with PW installed
                     if (logEnabled) {
                         android.util.Log.i(TAG, String.format("innerPeerAgentsUpdated [count=%d] [status=%s] [desc=%s] [saPeerAgents=%s]",
@@ -753,7 +753,7 @@ public class SamsungAccessoryMessageService extends SAAgent {
                                 count, status, "Found paired device(s) with PW installed"));
                     }
                     break;
-                case 1794:
+                case FINDPEER_SERVICE_NOT_FOUND:
                     // Paired device(s) found, but none has PW installed
                     if (logEnabled) {
                         android.util.Log.i(TAG, String.format("innerPeerAgentsUpdated [count=%d] [status=%s] [desc=%s] [saPeerAgents=%s]",
@@ -761,7 +761,7 @@ public class SamsungAccessoryMessageService extends SAAgent {
                     }
                     setPeerState(PeerState.PAIRED);
                     break;
-                case 1793:
+                case FINDPEER_DEVICE_NOT_CONNECTED:
                     // Found no paired device; need to pair a watch (or at least re-enable connection, might be paired but in airplane mode).
                     if (logEnabled) {
                         android.util.Log.i(TAG, String.format("innerPeerAgentsUpdated [count=%d] [status=%s] [desc=%s] [saPeerAgents=%s]",
@@ -964,7 +964,7 @@ public class SamsungAccessoryMessageService extends SAAgent {
         diagnosticLogger.log(TAG, LogLevel.DEBUG, peerAgent, "connectionResponse: " + SamsungAccessoryResultCodeUtil.connectionResultCodes.get(response));
         // The wrapper returned by put decides readiness; a connected socket alone does not set
         // READY.
-        if (response == 0) {
+        if (response == CONNECTION_SUCCESS) {
             // success
             if ((thisConnection != null) && thisConnection.isConnected()) {
                 if (logEnabled) {

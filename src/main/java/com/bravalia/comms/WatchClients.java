@@ -101,7 +101,7 @@ public class WatchClients implements WatchClient {
         public void onReceive(Context context, Intent intent) {
             // If the extra is missing, -1 is used, and the lookup finds nothing unless a photo was
             // queued under -1.
-            int imageNumber = intent.getIntExtra("com.bravalia.phototransfersuccessnum", -1);
+            int imageNumber = intent.getIntExtra(CommsCommonDefs.PHOTO_TRANSFER_NUM, -1);
             reportConnectionDiagnostic(String.format(Locale.US, "received file transfer ack, imageNumber = [%d]", imageNumber));
             PhotoMessageStatus status = photoMessageStatusMap.get(imageNumber);
             if (status != null) {
@@ -131,7 +131,7 @@ public class WatchClients implements WatchClient {
         // connect().
         watchClients.add(googleWatchClient);
 
-        IntentFilter intentFilter = new IntentFilter("com.bravalia.phototransfersuccess");
+        IntentFilter intentFilter = new IntentFilter(CommsCommonDefs.PHOTO_TRANSFER_SUCCESS);
         photoAckReceiver = new PhotoAckReceiver();
         context.registerReceiver(photoAckReceiver, intentFilter);
     }
@@ -488,8 +488,8 @@ public class WatchClients implements WatchClient {
         // Receivers in stopped packages get this broadcast too. The extra reuses the key name used
         // for success acks.
         intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-        intent.setAction("com.bravalia.phototransferfailure");
-        intent.putExtra("com.bravalia.phototransfersuccessnum", imageNumber);
+        intent.setAction(CommsCommonDefs.PHOTO_TRANSFER_FAILURE);
+        intent.putExtra(CommsCommonDefs.PHOTO_TRANSFER_NUM, imageNumber);
         context.sendBroadcast(intent);
         reportConnectionDiagnostic(String.format(Locale.US, "file transfer failure, imageNumber = [%d]", imageNumber));
     }
@@ -514,7 +514,7 @@ public class WatchClients implements WatchClient {
     private void retryOrFail(PhotoMessageStatus photoMessageStatus) {
         // The attempt count goes up before each send, so a photo is sent at most three times.
         // Counts 1 and 2 lead to a retry, and count 3 marks the photo failed.
-        if (photoMessageStatus.getNumOfSendAttempts() < 3) {
+        if (photoMessageStatus.getNumOfSendAttempts() < CommsCommonDefs.MAX_PHOTO_SEND_ATTEMPTS) {
             sendToWatchAsync(photoMessageStatus);
         } else {
             // Transfer failed with max retries, forget about it.

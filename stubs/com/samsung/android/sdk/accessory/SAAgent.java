@@ -26,7 +26,7 @@ public abstract class SAAgent extends Service {
     public static final int FINDPEER_SERVICE_NOT_FOUND = 0x702;
     public static final int CONNECTION_SUCCESS = 0;
     public static final int CONNECTION_FAILURE_INVALID_PEERAGENT = 0x409;
-    private static final int PEER_AGENT_AVAILABLE = 1;
+    public static final int PEER_AGENT_AVAILABLE = 1;
 
     private static final List<SAPeerAgent> peers = new ArrayList<>();
     private static final List<SAPeerAccessory> pairedAccessories = new ArrayList<>();
