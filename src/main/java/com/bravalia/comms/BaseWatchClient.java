@@ -74,8 +74,7 @@ public abstract class BaseWatchClient implements WatchClient {
     }
 
     public WhittakerMessage getBitmapChunk(int imageNumber, int part, long timestamp, int totalParts, String data) {
-        WhittakerMessage cmd = new ImageCommand(imageNumber, part, timestamp, totalParts, data);
-        return cmd;
+        return new ImageCommand(imageNumber, part, timestamp, totalParts, data);
     }
 
     /**
@@ -144,10 +143,9 @@ public abstract class BaseWatchClient implements WatchClient {
             Log.e(TAG, "sendToWatchEncoded could not encode the image");
             return;
         }
-        // Integer division already floors, so this equals the chunk count from getChunks. For
-        // example, 250000 characters give 250000 / 102000 = 2, plus 1 = 3 parts of 102000, 102000
-        // and 46000.
-        int numParts = ((int) Math.ceil(encodedImage.length() / PACKETSIZE)) + 1;
+        // This equals the chunk count from getChunks. For example, 250000 characters give
+        // 250000 / 102000 = 2, plus 1 = 3 parts of 102000, 102000 and 46000.
+        int numParts = encodedImage.length() / PACKETSIZE + 1;
         Map<Integer, String> parts = getChunks(encodedImage, PACKETSIZE);
         // Each chunk is sent with its own part number and the total, so the send order does not
         // carry the position.

@@ -12,8 +12,6 @@ import com.bravalia.comms.messages.WhittakerMessage;
  */
 public class DisabledSamsungWatchClient extends SamsungWatchClient {
 
-    protected SamsungAccessoryMessageService providerService;
-
     DisabledSamsungWatchClient(Context context, boolean logEnabled) {
         super(context, logEnabled);
     }

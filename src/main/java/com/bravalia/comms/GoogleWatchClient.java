@@ -161,12 +161,12 @@ public class GoogleWatchClient extends BaseWatchClient {
     }
 
     /**
-     * @param nodes task result from Wearable.getNodeClient
+     * @param nodesTask task result from Wearable.getNodeClient
      */
-    private void processTaskResult(Task<List<Node>> nodes) {
+    private void processTaskResult(Task<List<Node>> nodesTask) {
         // A failed task broadcasts nothing, so the previous peer state stays in place.
-        if (nodes.isSuccessful()) {
-            List<Node> watchNodes = nodes.getResult();
+        if (nodesTask.isSuccessful()) {
+            List<Node> watchNodes = nodesTask.getResult();
             if ((watchNodes != null) && (!watchNodes.isEmpty())) {
                 for (Node n : watchNodes) {
                     if (logEnabled) {
@@ -236,7 +236,7 @@ public class GoogleWatchClient extends BaseWatchClient {
                                 // An empty capability map falls back to the connected-node list.
                                 // That result is handled on messagingExecutor rather than the main
                                 // thread.
-                                Wearable.getNodeClient(context).getConnectedNodes().addOnCompleteListener(messagingExecutor, message -> processTaskResult(message));
+                                Wearable.getNodeClient(context).getConnectedNodes().addOnCompleteListener(messagingExecutor, this::processTaskResult);
                             } catch (Exception e) {
                                 if (logEnabled) {
                                     Log.e(TAG, "error in connect", e);

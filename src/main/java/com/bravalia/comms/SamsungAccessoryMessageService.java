@@ -52,7 +52,6 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -172,9 +171,6 @@ public class SamsungAccessoryMessageService extends SAAgent {
 
     public SamsungAccessoryMessageService() {
         super(TAG, SamsungSocket.class);
-        UUID uuid = UUID.randomUUID();
-        long l = uuid.getLeastSignificantBits();
-        final String str = Long.toString(l, Character.MAX_RADIX);
     }
 
     /**
@@ -433,8 +429,8 @@ public class SamsungAccessoryMessageService extends SAAgent {
             // SAAgent's own onCreate runs here, inside init. It is reached only after the
             // accessory package lookup and startForeground succeeded, and before SA.initialize.
             super.onCreate();
-            SA mAccessory = new SA();
-            mAccessory.initialize(this);  // throws SsdkUnsupportedException if the SDK is unsupported
+            SA accessory = new SA();
+            accessory.initialize(this);  // throws SsdkUnsupportedException if the SDK is unsupported
         } catch (PackageManager.NameNotFoundException e) {
             if (logEnabled) {
                 android.util.Log.i(TAG, "Samsung Accessory Framework unavailable. To use PhotoWear with Samsung Gear watches, install Samsung Gear app from store.");
@@ -534,8 +530,8 @@ public class SamsungAccessoryMessageService extends SAAgent {
                                         final byte[] bytes = WhittakerMessageSerializer.from(msg).getBytes();
                                         LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new IntentMessageReceived(Pipeline.COMMAND, Protocol.PHOTO_WEAR_WHITTAKER, bytes));
                                     } catch (InvalidMessage invalidMessage) {
-                                        String brodcastDescription = String.format(Locale.US, "onTransferCompleted failed to broadcast intent for WhittakerMessage NEXT_PHOTO_CMD for imageNumber=%d", transfer.imageNumber);
-                                        diagnosticLogger.log(TAG, LogLevel.WARN, brodcastDescription);
+                                        String broadcastDescription = String.format(Locale.US, "onTransferCompleted failed to broadcast intent for WhittakerMessage NEXT_PHOTO_CMD for imageNumber=%d", transfer.imageNumber);
+                                        diagnosticLogger.log(TAG, LogLevel.WARN, broadcastDescription);
                                     }
                                 }
                             } else {
@@ -555,16 +551,16 @@ public class SamsungAccessoryMessageService extends SAAgent {
                     }
 
                     @Override
-                    public void onCancelAllCompleted(int i) {
+                    public void onCancelAllCompleted(int errorCode) {
                         // not used
                     }
                 };
                 // SAft is initialized before SAFileTransfer is created. A failure in either calls
                 // retryInit and returns, leaving agentState short of INITIALIZED, so findPeers
                 // stays inert.
-                SAft mSAft = new SAft();
+                SAft saft = new SAft();
                 try {
-                    mSAft.initialize(getBaseContext());
+                    saft.initialize(getBaseContext());
                 } catch (Exception e) {
                     if (logEnabled) {
                         android.util.Log.e(TAG, "Failed to initialize SAft, won't be able to send files; message=" + e.getMessage());
@@ -1452,17 +1448,17 @@ public class SamsungAccessoryMessageService extends SAAgent {
         /**
          * This is called by Samsung Java api
          *
-         * @param i
+         * @param reason
          */
         @Override
-        protected void onServiceConnectionLost(int i) {
-            diagnosticLogger.log(TAG, LogLevel.DEBUG, "onServiceConnectionLost reason=" + SamsungAccessoryResultCodeUtil.connectionLostResultCodes.get(i));
-            if (i == 513) {
+        protected void onServiceConnectionLost(int reason) {
+            diagnosticLogger.log(TAG, LogLevel.DEBUG, "onServiceConnectionLost reason=" + SamsungAccessoryResultCodeUtil.connectionLostResultCodes.get(reason));
+            if (reason == 513) {
                 // Watch terminated the connection.
-                diagnosticLogger.log(TAG, LogLevel.DEBUG, String.format("onServiceConnectionLost reason=%s, watch probably terminated connection; PW may no longer be the current watch face", SamsungAccessoryResultCodeUtil.connectionLostResultCodes.get(i)));
+                diagnosticLogger.log(TAG, LogLevel.DEBUG, String.format("onServiceConnectionLost reason=%s, watch probably terminated connection; PW may no longer be the current watch face", SamsungAccessoryResultCodeUtil.connectionLostResultCodes.get(reason)));
                 removePeerAgent(this);
             } else {
-                diagnosticLogger.log(TAG, LogLevel.DEBUG, "onServiceConnectionLost reason=" + SamsungAccessoryResultCodeUtil.connectionLostResultCodes.get(i));
+                diagnosticLogger.log(TAG, LogLevel.DEBUG, "onServiceConnectionLost reason=" + SamsungAccessoryResultCodeUtil.connectionLostResultCodes.get(reason));
                 removePeerAgent(this);
             }
         }

@@ -52,7 +52,7 @@ public class SamsungPeerAgent {
      */
     public void checkState() {
       // If the state is ready and it's socket peer is no longer connected the peer should be registered
-      if (state == SamsungPeerAgentState.READY && state == SamsungPeerAgentState.READY &&
+      if (state == SamsungPeerAgentState.READY &&
             !(saSocket != null && saSocket.isConnected())) {
           // Only READY is ever demoted here, and only to REGISTERED. A PAIRED peer whose socket is
           // gone stays PAIRED.

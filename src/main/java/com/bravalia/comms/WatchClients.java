@@ -528,7 +528,6 @@ public class WatchClients implements WatchClient {
      * null or the SDK is unknown, the result is an empty set.
      */
     public Set<WatchNode> getNodes(PeerType peerType, PeerSdk peerSdk) {
-        Set<WatchNode> nodes = new HashSet<>();
         switch (peerSdk) {
             case ANDROID:
                 if (googleWatchClient != null) {
