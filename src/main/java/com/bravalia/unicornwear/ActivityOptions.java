@@ -339,14 +339,14 @@ public class ActivityOptions extends AppCompatActivity implements IapObserver {
         if (extras != null) {
             // If the extra is missing, the UNICORN name is used.
             String clockStyleStr =
-                extras.getString("com.bravalia.unicornwear.clockstyletype",
+                extras.getString(CommonDefs.CLOCK_STYLE_TYPE,
                     UnicornWearModel.Clock.ClockStyle.UNICORN.name());
             if (loggingEnabled) {
                 Log.d(TAG + ".selector", String.format("retrieved clockStyle [%s] from extras",
                     clockStyleStr));
             }
             setClockStyle((UnicornWearModel.Clock.ClockStyle) EnumMapper.getValue(
-                "com.bravalia.unicornwear.clockstyletype", clockStyleStr));
+                CommonDefs.CLOCK_STYLE_TYPE, clockStyleStr));
         }
         loadClockStyle();
         // When an update is requested and the stored style differs from the one shown, the screen
@@ -357,9 +357,9 @@ public class ActivityOptions extends AppCompatActivity implements IapObserver {
                 UnicornWearModel.Clock.ClockStyle
                     style =
                     (UnicornWearModel.Clock.ClockStyle) EnumMapper.getValue(
-                        "com.bravalia.unicornwear.clockstyletype", getSharedPreferences(
+                        CommonDefs.CLOCK_STYLE_TYPE, getSharedPreferences(
                             getPackageName(), Context.MODE_PRIVATE).getString(
-                            "com.bravalia.unicornwear.clockstyletype", null));
+                            CommonDefs.CLOCK_STYLE_TYPE, null));
                 if (style != clockStyle) {
                     onBackPressed();
                 } else {
@@ -433,7 +433,7 @@ public class ActivityOptions extends AppCompatActivity implements IapObserver {
         // Registered in onStart and unregistered in onStop, so updates are only handled while the
         // screen is visible.
         LocalBroadcastManager.getInstance(this).registerReceiver(
-            updateReceiver, new IntentFilter("com.bravalia.unicornwear.UPDATE_REQUESTED"));
+            updateReceiver, new IntentFilter(CommonDefs.UPDATE_REQUESTED));
     }
 
     @Override
@@ -570,11 +570,11 @@ public class ActivityOptions extends AppCompatActivity implements IapObserver {
      */
     void setClockStyle(UnicornWearModel.Clock.ClockStyle clockStyle) {
         this.clockStyle = clockStyle;
-        Utils.storeValue("com.bravalia.unicornwear.clockstyletype", this.clockStyle.name(),
+        Utils.storeValue(CommonDefs.CLOCK_STYLE_TYPE, this.clockStyle.name(),
             getBaseContext());
         loadStyleSettings(clockStyle);
         refreshAllSettings();
-        sendToWatch(new WhittakerMessage("clockstyle").with(this.clockStyle.name()));
+        sendToWatch(new WhittakerMessage(CommandMsgs.CLOCK_STYLE_CMD).with(this.clockStyle.name()));
     }
 
     /**
@@ -583,12 +583,12 @@ public class ActivityOptions extends AppCompatActivity implements IapObserver {
      */
     private void loadClockStyle() {
         String clockStyleStr = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE)
-                               .getString("com.bravalia.unicornwear.clockstyletype", null);
+                               .getString(CommonDefs.CLOCK_STYLE_TYPE, null);
         clockStyle = (UnicornWearModel.Clock.ClockStyle) EnumMapper.getValue(
-            "com.bravalia.unicornwear.clockstyletype", clockStyleStr);
+            CommonDefs.CLOCK_STYLE_TYPE, clockStyleStr);
         if (loggingEnabled) {
             Log.d(TAG, String.format("Reading value [%s] from key [%s] with package [%s]", clockStyleStr,
-                "com.bravalia.unicornwear.clockstyletype", getPackageName()));
+                CommonDefs.CLOCK_STYLE_TYPE, getPackageName()));
             Log.d(TAG, String.format("EnumMapper returned currentClockStyle [%s]", clockStyle.name()));
         }
         loadStyleSettings(clockStyle);
@@ -625,7 +625,7 @@ public class ActivityOptions extends AppCompatActivity implements IapObserver {
         View view = findViewById(buttonId);
         view.setOnClickListener(new DateVisibilityClickListener(this, mode, initialState));
         dateVisibilityViews.put(view, mode);
-        supportedFeatures.addEntry("com.bravalia.unicornwear.datevisibility", mode);
+        supportedFeatures.addEntry(CommonDefs.DATE_VISIBILITY, mode);
     }
 
     /**
@@ -636,21 +636,21 @@ public class ActivityOptions extends AppCompatActivity implements IapObserver {
         SharedPreferences sharedPref = getSharedPreferences(
             getPackageName(), Context.MODE_PRIVATE);
 
-        String prefDateFormatStyleKey = Utils.getPrefKey("com.bravalia.unicornwear.dateformat", clockStyle);
-        String prefDateVisibilityKey = Utils.getPrefKey("com.bravalia.unicornwear.datevisibility", clockStyle);
-        String prefFontSelectorKey = Utils.getPrefKey("com.bravalia.unicornwear.fontselected", clockStyle);
+        String prefDateFormatStyleKey = Utils.getPrefKey(CommonDefs.DATE_FORMAT, clockStyle);
+        String prefDateVisibilityKey = Utils.getPrefKey(CommonDefs.DATE_VISIBILITY, clockStyle);
+        String prefFontSelectorKey = Utils.getPrefKey(CommonDefs.FONT_SELECTED_BASE, clockStyle);
         // This timeout key string must stay identical in bindTimeoutButton, applyTimeout and
         // saveTimeout. Otherwise saved timeouts are not found again.
-        String prefTimeoutKey = Utils.getPrefKey("com.sparkistc.setactivetimeout", clockStyle);
-        String prefTimeFormatKey = Utils.getPrefKey("com.bravalia.unicornwear.timeformat", clockStyle);
+        String prefTimeoutKey = Utils.getPrefKey(CommonDefs.SET_ACTIVE_TIMEOUT, clockStyle);
+        String prefTimeFormatKey = Utils.getPrefKey(CommonDefs.TIME_FORMAT, clockStyle);
         String value = sharedPref.getString(prefDateFormatStyleKey, null);
         dateFormat =
             (UnicornWearModel.DateTime.DateFormat) EnumMapper.getValue(
-                "com.bravalia.unicornwear.dateformat", value);
+                CommonDefs.DATE_FORMAT, value);
         String prefDateVisibility = sharedPref.getString(prefDateVisibilityKey, null);
         dateVisibility =
             (UnicornWearModel.DateTime.DateVisibilityMode) EnumMapper.getValue(
-                "com.bravalia.unicornwear.datevisibility", prefDateVisibility);
+                CommonDefs.DATE_VISIBILITY, prefDateVisibility);
         String fontName = sharedPref.getString(prefFontSelectorKey, null);
         if (loggingEnabled) {
             Log.d(TAG, "getting default font for key: " + prefFontSelectorKey);
@@ -664,7 +664,7 @@ public class ActivityOptions extends AppCompatActivity implements IapObserver {
                 prefFontSelectorKey, fontName);
         timeout =
             (UnicornWearModel.Clock.Timeout) EnumMapper.getValue(
-                "com.sparkistc.setactivetimeout",
+                CommonDefs.SET_ACTIVE_TIMEOUT,
                 sharedPref.getString(prefTimeoutKey, null));
         // SharedPreferences.getString throws ClassCastException when the key holds a value of
         // another type.
@@ -672,13 +672,13 @@ public class ActivityOptions extends AppCompatActivity implements IapObserver {
             String prefTimeFormat = sharedPref.getString(prefTimeFormatKey, null);
             timeFormat =
                 (UnicornWearModel.DateTime.TimeFormat) EnumMapper.getValue(
-                    "com.bravalia.unicornwear.timeformat",
+                    CommonDefs.TIME_FORMAT,
                     prefTimeFormat);
         } catch (ClassCastException e) {
             // older installs stored the time format as a boolean; migrate it to the enum name
             boolean legacyValue = sharedPref.getBoolean(prefTimeFormatKey, false);
             timeFormat =
-                (UnicornWearModel.DateTime.TimeFormat) EnumMapper.getValue("com.bravalia.unicornwear.timeformat", legacyValue);
+                (UnicornWearModel.DateTime.TimeFormat) EnumMapper.getValue(CommonDefs.TIME_FORMAT, legacyValue);
             SharedPreferences.Editor editor = sharedPref.edit();
             // Rewriting the value as a string lets the next load take the normal path.
             editor.putString(prefTimeFormatKey, timeFormat.name());
@@ -693,10 +693,10 @@ public class ActivityOptions extends AppCompatActivity implements IapObserver {
     void applyDateVisibility(UnicornWearModel.DateTime.DateVisibilityMode value,
         boolean sendMessageToWearDevice,
         UnicornWearModel.Clock.ClockStyle clockStyle) {
-        updateOptionButtons(dateVisibilityViews, "com.bravalia.unicornwear.datevisibility", value);
+        updateOptionButtons(dateVisibilityViews, CommonDefs.DATE_VISIBILITY, value);
         if (sendMessageToWearDevice) {
             sendToWatch(
-                new WhittakerMessage("datevisibility").with(clockStyle.name()).with(value.name()));
+                new WhittakerMessage(CommandMsgs.DATE_VISIBILITY_CMD).with(clockStyle.name()).with(value.name()));
             saveDateVisibility(value, clockStyle);
         }
     }
@@ -754,7 +754,7 @@ public class ActivityOptions extends AppCompatActivity implements IapObserver {
         SharedPreferences sharedPref = getSharedPreferences(
             getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
-        String prefDateVisibilityKey = Utils.getPrefKey("com.bravalia.unicornwear.datevisibility", clockStyle);
+        String prefDateVisibilityKey = Utils.getPrefKey(CommonDefs.DATE_VISIBILITY, clockStyle);
         editor.putString(prefDateVisibilityKey, value.name());
         editor.apply();
         // The field is updated so later repaints show the saved value.
@@ -766,16 +766,16 @@ public class ActivityOptions extends AppCompatActivity implements IapObserver {
         View view = findViewById(buttonId);
         view.setOnClickListener(new DateFormatClickListener(this, dateFormat, initialState));
         dateFormatViews.put(view, dateFormat);
-        supportedFeatures.addEntry("com.bravalia.unicornwear.dateformat", dateFormat);
+        supportedFeatures.addEntry(CommonDefs.DATE_FORMAT, dateFormat);
     }
 
     void applyDateFormat(UnicornWearModel.DateTime.DateFormat format,
         boolean sendMessageToWearDevice,
         UnicornWearModel.Clock.ClockStyle clockStyle) {
-        updateOptionButtons(dateFormatViews, "com.bravalia.unicornwear.dateformat", format);
+        updateOptionButtons(dateFormatViews, CommonDefs.DATE_FORMAT, format);
         if (sendMessageToWearDevice) {
             sendToWatch(
-                new WhittakerMessage("dateformat").with(clockStyle.name()).with(format.name()));
+                new WhittakerMessage(CommandMsgs.DATE_FORMAT_CMD).with(clockStyle.name()).with(format.name()));
             saveDateFormat(format, clockStyle);
         }
     }
@@ -786,7 +786,7 @@ public class ActivityOptions extends AppCompatActivity implements IapObserver {
             getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
 
-        String prefDateFormatStyleKey = Utils.getPrefKey("com.bravalia.unicornwear.dateformat", clockStyle);
+        String prefDateFormatStyleKey = Utils.getPrefKey(CommonDefs.DATE_FORMAT, clockStyle);
         editor.putString(prefDateFormatStyleKey, dateFormat.name());
         editor.apply();
         this.dateFormat = dateFormat;
@@ -839,7 +839,7 @@ public class ActivityOptions extends AppCompatActivity implements IapObserver {
     private void bindFontButton(int buttonId, UnicornWearModel.Font.FontSelector fontSelector, InitialState initialState) {
         Button button = (Button) findViewById(buttonId);
         button.setOnClickListener(new FontClickListener(this, fontSelector, initialState));
-        supportedFeatures.addEntry("com.bravalia.unicornwear.fontselected", fontSelector);
+        supportedFeatures.addEntry(CommonDefs.FONT_SELECTED_BASE, fontSelector);
     }
 
 
@@ -882,7 +882,7 @@ public class ActivityOptions extends AppCompatActivity implements IapObserver {
 
         if (sendMessageToWearDevice) {
             // The font is sent in lower case, for example CATAMARAN becomes "catamaran".
-            sendToWatch(new WhittakerMessage("fontselected").with(clockStyle.name())
+            sendToWatch(new WhittakerMessage(CommandMsgs.FONT_SELECTED_CMD).with(clockStyle.name())
                             .with(selector.name().toLowerCase()));
             saveFontSelector(selector, clockStyle);
         }
@@ -891,7 +891,7 @@ public class ActivityOptions extends AppCompatActivity implements IapObserver {
     private void saveFontSelector(UnicornWearModel.Font.FontSelector selector,
         UnicornWearModel.Clock.ClockStyle clockStyle) {
         // The lower-case name is what loadStyleSettings reads back for this style.
-        Utils.storeValue("com.bravalia.unicornwear.fontselected", clockStyle, selector.name().toLowerCase(),
+        Utils.storeValue(CommonDefs.FONT_SELECTED_BASE, clockStyle, selector.name().toLowerCase(),
             getBaseContext());
         this.fontSelector = selector;
     }
@@ -902,7 +902,7 @@ public class ActivityOptions extends AppCompatActivity implements IapObserver {
         View view = findViewById(buttonId);
         view.setOnClickListener(new TimeFormatClickListener(this, format, initialState));
         timeFormatViews.put(view, format);
-        supportedFeatures.addEntry("com.bravalia.unicornwear.timeformat", format);
+        supportedFeatures.addEntry(CommonDefs.TIME_FORMAT, format);
     }
 
     /**
@@ -911,10 +911,10 @@ public class ActivityOptions extends AppCompatActivity implements IapObserver {
     void applyTimeFormat(UnicornWearModel.DateTime.TimeFormat timeFormat,
         boolean sendMessageToWearDevice,
         UnicornWearModel.Clock.ClockStyle clockStyle) {
-        updateOptionButtons(timeFormatViews, "com.bravalia.unicornwear.timeformat", timeFormat);
+        updateOptionButtons(timeFormatViews, CommonDefs.TIME_FORMAT, timeFormat);
         boolean isTwentyFour = (UnicornWearModel.DateTime.TimeFormat.TWENTYFOUR == timeFormat);
         if (sendMessageToWearDevice) {
-            sendToWatch(new WhittakerMessage("twentyfourhour").with(clockStyle.name())
+            sendToWatch(new WhittakerMessage(CommandMsgs.TWENTY_FOUR_HOUR_CMD).with(clockStyle.name())
                             .with(isTwentyFour));
             saveTimeFormat(timeFormat, clockStyle);
         }
@@ -929,7 +929,7 @@ public class ActivityOptions extends AppCompatActivity implements IapObserver {
             getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
 
-        String prefTimeFormatStyleKey = Utils.getPrefKey("com.bravalia.unicornwear.timeformat", clockStyle);
+        String prefTimeFormatStyleKey = Utils.getPrefKey(CommonDefs.TIME_FORMAT, clockStyle);
         editor.putString(prefTimeFormatStyleKey, format.name());
         editor.apply();
 
@@ -940,17 +940,17 @@ public class ActivityOptions extends AppCompatActivity implements IapObserver {
         View view = findViewById(buttonId);
         view.setOnClickListener(new TimeoutClickListener(this, timeoutValue, initialState));
         timeoutViews.put(view, timeoutValue);
-        supportedFeatures.addEntry("com.sparkistc.setactivetimeout", timeoutValue);
+        supportedFeatures.addEntry(CommonDefs.SET_ACTIVE_TIMEOUT, timeoutValue);
     }
 
 
     void applyTimeout(UnicornWearModel.Clock.Timeout timeoutValue,
         boolean sendMessageToWearDevice,
         UnicornWearModel.Clock.ClockStyle clockStyle) {
-        updateOptionButtons(timeoutViews, "com.sparkistc.setactivetimeout", timeoutValue);
+        updateOptionButtons(timeoutViews, CommonDefs.SET_ACTIVE_TIMEOUT, timeoutValue);
         if (sendMessageToWearDevice) {
             sendToWatch(
-                new WhittakerMessage("timeouttime").with(clockStyle.name()).with(timeoutValue.name()));
+                new WhittakerMessage(CommandMsgs.SET_ACTIVE_TIMEOUT_CMD).with(clockStyle.name()).with(timeoutValue.name()));
             saveTimeout(timeoutValue, clockStyle);
         }
     }
@@ -960,7 +960,7 @@ public class ActivityOptions extends AppCompatActivity implements IapObserver {
         SharedPreferences sharedPref = getSharedPreferences(
             getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
-        String prefTimeoutTimeStyleKey = Utils.getPrefKey("com.sparkistc.setactivetimeout", clockStyle);
+        String prefTimeoutTimeStyleKey = Utils.getPrefKey(CommonDefs.SET_ACTIVE_TIMEOUT, clockStyle);
         editor.putString(prefTimeoutTimeStyleKey, timeoutValue.name());
         editor.apply();
         timeout = timeoutValue;

@@ -167,7 +167,7 @@ public class ActivitySeasonalSelector extends AppCompatActivity implements IapOb
         ClockStyleTheme selectorItem = ClockStyleTheme.fromPosition(index);
         Intent configIntent = new Intent(getBaseContext(), ActivityOptions.class);
         // The style is passed by its enum name.
-        configIntent.putExtra("com.bravalia.unicornwear.clockstyletype", selectorItem.style.name());
+        configIntent.putExtra(CommonDefs.CLOCK_STYLE_TYPE, selectorItem.style.name());
 
         Log.d("bravalia.uw.selector", String.format("onClick for item [%d, %s]", index, selectorItem.style));
 
@@ -355,7 +355,7 @@ public class ActivitySeasonalSelector extends AppCompatActivity implements IapOb
 
     @Override
     protected void onStart() {
-        LocalBroadcastManager.getInstance(this).registerReceiver(updateReceiver, new IntentFilter("com.bravalia.unicornwear.UPDATE_REQUESTED"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(updateReceiver, new IntentFilter(CommonDefs.UPDATE_REQUESTED));
         super.onStart();
     }
 
@@ -531,10 +531,10 @@ public class ActivitySeasonalSelector extends AppCompatActivity implements IapOb
 
             }
             //inform watch:
-            Utils.storeValue("com.bravalia.unicornwear.clockstyletype", item.style.name(), getBaseContext());
+            Utils.storeValue(CommonDefs.CLOCK_STYLE_TYPE, item.style.name(), getBaseContext());
             selectedStyle = item.style;
             pagerAdapter.onSelected(selectedStyle);
-            sendToWatch(new WhittakerMessage("clockstyle").with(item.style.name()));
+            sendToWatch(new WhittakerMessage(CommandMsgs.CLOCK_STYLE_CMD).with(item.style.name()));
         } else {
             showBuyButton();
         }

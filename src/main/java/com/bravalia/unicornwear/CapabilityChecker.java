@@ -29,7 +29,7 @@ public class CapabilityChecker {
     public static void checkIfWatchHasApp(Context context, Runnable onComplete) {
         Wearable
                 .getCapabilityClient(context)
-                .getCapability("unicornwear_watch_app",
+                .getCapability(CommonDefs.CAPABILITY_WEAR_APP,
                         CapabilityClient.FILTER_REACHABLE)
                 .addOnCompleteListener(executor, task -> {
                     if (task.isSuccessful()) {
@@ -40,7 +40,7 @@ public class CapabilityChecker {
                         boolean uwAppInstalled = (info != null && info.getNodes() != null && !info.getNodes().isEmpty());
                         SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
                         SharedPreferences.Editor edit = prefs.edit();
-                        edit.putBoolean("com.bravalia.unicornwear.uwappisconnected", uwAppInstalled);
+                        edit.putBoolean(CommonDefs.APP_CONNECTED, uwAppInstalled);
                         // commit writes synchronously, which stays off the main thread here.
                         edit.commit();
                         // onComplete runs only when the app is missing, and never when the lookup

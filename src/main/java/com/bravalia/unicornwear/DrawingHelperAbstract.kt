@@ -496,20 +496,20 @@ abstract class DrawingHelperAbstract(val context: Context) : DrawingHelper {
      */
     fun resetOptions(isFirstTime: Boolean) {
         val prefs = context.getSharedPreferences(context.packageName, Context.MODE_PRIVATE)
-        val isPreferenceChanged = prefs.getBoolean("com.bravalia.unicornwear.preferencechange", false)
+        val isPreferenceChanged = prefs.getBoolean(CommonDefs.CHANGE_OCCURRED, false)
         if(isFirstTime || isPreferenceChanged) {
             val editor = prefs.edit()
             // The flag is cleared here so that later frames skip the reload until a new change
             // sets it again.
-            editor.putBoolean("com.bravalia.unicornwear.preferencechange", false)
+            editor.putBoolean(CommonDefs.CHANGE_OCCURRED, false)
             editor.apply()
-            twentyFourHourTime = prefs.getBoolean(Utils.getPrefKey("com.bravalia.unicornwear.timeformat", clockStyle), false)
-            isBottomComplicationEnabled = prefs.getBoolean(Utils.getPrefKey("com.bravalia.unicornwear.bottomcompenabled", clockStyle), false)
+            twentyFourHourTime = prefs.getBoolean(Utils.getPrefKey(CommonDefs.TIME_FORMAT, clockStyle), false)
+            isBottomComplicationEnabled = prefs.getBoolean(Utils.getPrefKey(CommonDefs.BOTTOM_COMPLICATION_ENABLED, clockStyle), false)
             minutesPaint.typeface = Typefaces.get(context, "font/${determineCurrentFontStem()}.ttf")
-            showDate = EnumMapper.getValue("com.bravalia.unicornwear.datevisibility", prefs.getString(Utils.getPrefKey(
-                    "com.bravalia.unicornwear.datevisibility", clockStyle), null)) as UnicornWearModel.DateTime.DateVisibilityMode
-            dateDisplayMode = EnumMapper.getValue("com.bravalia.unicornwear.dateformat", prefs.getString(Utils.getPrefKey(
-                    "com.bravalia.unicornwear.dateformat", clockStyle), null)) as UnicornWearModel.DateTime.DateFormat
+            showDate = EnumMapper.getValue(CommonDefs.DATE_VISIBILITY, prefs.getString(Utils.getPrefKey(
+                    CommonDefs.DATE_VISIBILITY, clockStyle), null)) as UnicornWearModel.DateTime.DateVisibilityMode
+            dateDisplayMode = EnumMapper.getValue(CommonDefs.DATE_FORMAT, prefs.getString(Utils.getPrefKey(
+                    CommonDefs.DATE_FORMAT, clockStyle), null)) as UnicornWearModel.DateTime.DateFormat
             createGemBitmap()
         }
     }
@@ -569,10 +569,10 @@ abstract class DrawingHelperAbstract(val context: Context) : DrawingHelper {
 
         val prefs = context.getSharedPreferences(context.packageName, Context.MODE_PRIVATE)
 
-        showDate = EnumMapper.getValue("com.bravalia.unicornwear.datevisibility", prefs.getString(Utils.getPrefKey(
-                "com.bravalia.unicornwear.datevisibility", clockStyle), null)) as UnicornWearModel.DateTime.DateVisibilityMode
-        dateDisplayMode = EnumMapper.getValue("com.bravalia.unicornwear.dateformat", prefs.getString(Utils.getPrefKey(
-                "com.bravalia.unicornwear.dateformat", clockStyle), null)) as UnicornWearModel.DateTime.DateFormat
+        showDate = EnumMapper.getValue(CommonDefs.DATE_VISIBILITY, prefs.getString(Utils.getPrefKey(
+                CommonDefs.DATE_VISIBILITY, clockStyle), null)) as UnicornWearModel.DateTime.DateVisibilityMode
+        dateDisplayMode = EnumMapper.getValue(CommonDefs.DATE_FORMAT, prefs.getString(Utils.getPrefKey(
+                CommonDefs.DATE_FORMAT, clockStyle), null)) as UnicornWearModel.DateTime.DateFormat
 
         // Text sizes scale with the face: 80 and 24 px at width 400.
         minutesPaint.textSize = widthF * 0.2f

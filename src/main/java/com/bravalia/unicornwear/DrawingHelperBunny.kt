@@ -30,7 +30,7 @@ class DrawingHelperBunny(context: Context) : DrawingHelperAbstract(context), Dra
 
     override fun determineCurrentFontStem(): String {
         val preferences = context.getSharedPreferences(context.packageName, Context.MODE_PRIVATE)
-        return preferences.getString("com.bravalia.unicornwear.fontselected.bunny", UnicornWearModel.Font.FontSelector.DELIUS_SWASHR.name.toLowerCase())
+        return preferences.getString(CommonDefs.FONT_SELECTED_BUNNY, UnicornWearModel.Font.FontSelector.DELIUS_SWASHR.name.toLowerCase())
 
     }
 

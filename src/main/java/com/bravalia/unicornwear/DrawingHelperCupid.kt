@@ -32,7 +32,7 @@ class DrawingHelperCupid(context: Context) : DrawingHelperAbstract(context), Dra
         val preferences = context.getSharedPreferences(context.packageName, Context.MODE_PRIVATE)
         // Each clock style stores its font under its own key. The default is the lowercased enum
         // name.
-        return preferences.getString("com.bravalia.unicornwear.fontselected.cupid", UnicornWearModel.Font.FontSelector.COURGETTE.name.toLowerCase())
+        return preferences.getString(CommonDefs.FONT_SELECTED_CUPID, UnicornWearModel.Font.FontSelector.COURGETTE.name.toLowerCase())
 
     }
 

@@ -29,7 +29,7 @@ class DrawingHelperSanta(context: Context) : DrawingHelperAbstract(context), Dra
 
     override fun determineCurrentFontStem(): String {
         val preferences = context.getSharedPreferences(context.packageName, Context.MODE_PRIVATE)
-        return preferences.getString("com.bravalia.unicornwear.fontselected.santa", UnicornWearModel.Font.FontSelector.SPICYRICE.name.toLowerCase())
+        return preferences.getString(CommonDefs.FONT_SELECTED_SANTA, UnicornWearModel.Font.FontSelector.SPICYRICE.name.toLowerCase())
 
     }
 

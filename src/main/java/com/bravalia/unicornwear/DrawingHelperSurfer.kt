@@ -32,7 +32,7 @@ class DrawingHelperSurfer(context: Context) : DrawingHelperAbstract(context), Dr
         val preferences = context.getSharedPreferences(context.packageName, Context.MODE_PRIVATE)
         // Each clock style stores its font under its own key. The default is the lowercased enum
         // name.
-        return preferences.getString("com.bravalia.unicornwear.fontselected.surfer", UnicornWearModel.Font.FontSelector.KALAM.name.toLowerCase())
+        return preferences.getString(CommonDefs.FONT_SELECTED_SURFER, UnicornWearModel.Font.FontSelector.KALAM.name.toLowerCase())
 
     }
 

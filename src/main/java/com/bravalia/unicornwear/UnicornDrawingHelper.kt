@@ -54,7 +54,7 @@ class UnicornDrawingHelper(context: Context): DrawingHelperAbstract(context), Dr
 
         // The key is built per clock style, so each style keeps its own font choice.
         val key =
-            Utils.getPrefKey("com.bravalia.unicornwear.fontselected", clockStyle)
+            Utils.getPrefKey(CommonDefs.FONT_SELECTED_BASE, clockStyle)
 
         return sharedPref.getString(key, UnicornWearModel.Font.FontSelector.CATAMARAN.name.lowercase())
     }

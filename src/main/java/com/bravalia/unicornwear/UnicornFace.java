@@ -215,7 +215,7 @@ public class UnicornFace extends CanvasWatchFaceService implements IapObserver {
         private void startAnimation() {
             if (animating) return;
             SharedPreferences pref = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
-            String key = Utils.getPrefKey("com.sparkistc.setactivetimeout", clockStyle);
+            String key = Utils.getPrefKey(CommonDefs.SET_ACTIVE_TIMEOUT, clockStyle);
             int timeoutSeconds = 10;
             // The wake lock timeout is a per-style int preference with a default of 10 seconds. A
             // value stored under another type falls back to 10.

@@ -28,7 +28,7 @@ public abstract class Utils {
     Log.d("vendor.uw", String.format("about to store feature [%s] with value [%s] and package [%s]", storageKey,
         value, context.getPackageName()));
     editor.putString(storageKey, value);
-    editor.putBoolean("com.bravalia.unicornwear.preferencechange", true);
+    editor.putBoolean(CommonDefs.CHANGE_OCCURRED, true);
     editor.apply();
   }
 
@@ -82,43 +82,43 @@ public abstract class Utils {
   public static ClockStyle getCurrentClockStyle(@NonNull Context context) {
     final ClockStyle defaultStyle = ClockStyle.UNICORN;
     String styleString = context.getSharedPreferences(context.getPackageName(),
-        Context.MODE_PRIVATE).getString("com.bravalia.unicornwear.clockstyletype", defaultStyle.name());
+        Context.MODE_PRIVATE).getString(CommonDefs.CLOCK_STYLE_TYPE, defaultStyle.name());
     return getCurrentClockStyle(context, styleString == null ? defaultStyle.name() : styleString);
   }
 
   public static ClockStyle getCurrentClockStyle(@NonNull Context context, @NonNull String styleString) {
-    final ClockStyle style = EnumMapper.getValue("com.bravalia.unicornwear.clockstyletype", styleString);
+    final ClockStyle style = EnumMapper.getValue(CommonDefs.CLOCK_STYLE_TYPE, styleString);
     return style != null ? style : ClockStyle.UNICORN;
   }
 
   public static DateFormat getCurrentDateFormatByClockStyle(@NonNull Context context, @NonNull ClockStyle style) {
     final SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
-    return EnumMapper.getValue("com.bravalia.unicornwear.dateformat",
-        prefs.getString(getPrefKey("com.bravalia.unicornwear.dateformat", style), null));
+    return EnumMapper.getValue(CommonDefs.DATE_FORMAT,
+        prefs.getString(getPrefKey(CommonDefs.DATE_FORMAT, style), null));
   }
 
   public static DateVisibilityMode getCurrentDateVisModeByClockStyle(@NonNull Context context, @Nonnull ClockStyle style) {
     final SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
-    return EnumMapper.getValue("com.bravalia.unicornwear.datevisibility",
-        prefs.getString(getPrefKey("com.bravalia.unicornwear.datevisibility", style), null));
+    return EnumMapper.getValue(CommonDefs.DATE_VISIBILITY,
+        prefs.getString(getPrefKey(CommonDefs.DATE_VISIBILITY, style), null));
   }
 
   public static TimeFormat getCurrentTimeFormatByClockStyle(@NonNull Context context, @NonNull ClockStyle style) {
     final SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
     // Stored as a boolean by the message service. An absent key reads as false.
-    return EnumMapper.getValue("com.bravalia.unicornwear.timeformat",
-        prefs.getBoolean(getPrefKey("com.bravalia.unicornwear.timeformat", style), false));
+    return EnumMapper.getValue(CommonDefs.TIME_FORMAT,
+        prefs.getBoolean(getPrefKey(CommonDefs.TIME_FORMAT, style), false));
   }
 
   public static FontSelector getCurrentFontByClockStyle(@NonNull Context context, @NonNull ClockStyle style) {
     final SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
-    String prefKey = getPrefKey("com.bravalia.unicornwear.fontselected", style);
+    String prefKey = getPrefKey(CommonDefs.FONT_SELECTED_BASE, style);
     return EnumMapper.getValue(prefKey, prefs.getString(prefKey, null));
   }
 
   public static Timeout getCurrentTimeoutByClockStyle(@NonNull Context context, @NonNull ClockStyle style) {
     final SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
-    final String prefKey = getPrefKey("com.sparkistc.setactivetimeout", style);
+    final String prefKey = getPrefKey(CommonDefs.SET_ACTIVE_TIMEOUT, style);
     int timeout = -1;
     // The service stores this as an int. A value of another type throws here, and -1 is passed on
     // instead.
@@ -128,6 +128,6 @@ public abstract class Utils {
     catch (ClassCastException cce) {
       Log.e("vendor.uw", String.format("caught ClassCastException attempting to get pref %s", prefKey), cce);
     }
-    return EnumMapper.getValue("com.sparkistc.setactivetimeout", timeout);
+    return EnumMapper.getValue(CommonDefs.SET_ACTIVE_TIMEOUT, timeout);
   }
 }

@@ -218,23 +218,23 @@ public class WearMessagingListenerService extends WearableListenerService implem
 
           final SharedPreferences.Editor editor = getSharedPreferences(getPackageName(), MODE_PRIVATE).edit();
           switch (cmd) {
-            case "datevisibility":
-              editor.putString(Utils.getPrefKey("com.bravalia.unicornwear.datevisibility", clockStyleEnum), msgValue);
+            case CommandMsgs.DATE_VISIBILITY_CMD:
+              editor.putString(Utils.getPrefKey(CommonDefs.DATE_VISIBILITY, clockStyleEnum), msgValue);
               break;
-            case "dateformat":
-              editor.putString(Utils.getPrefKey("com.bravalia.unicornwear.dateformat", clockStyleEnum), msgValue);
+            case CommandMsgs.DATE_FORMAT_CMD:
+              editor.putString(Utils.getPrefKey(CommonDefs.DATE_FORMAT, clockStyleEnum), msgValue);
               break;
-            case "twentyfourhour":
-              editor.putBoolean(Utils.getPrefKey("com.bravalia.unicornwear.timeformat", clockStyleEnum), Boolean.parseBoolean(msgValue));
+            case CommandMsgs.TWENTY_FOUR_HOUR_CMD:
+              editor.putBoolean(Utils.getPrefKey(CommonDefs.TIME_FORMAT, clockStyleEnum), Boolean.parseBoolean(msgValue));
               break;
-            case "fontselected":
-              editor.putString(Utils.getPrefKey("com.bravalia.unicornwear.fontselected", clockStyleEnum), msgValue);
+            case CommandMsgs.FONT_SELECTED_CMD:
+              editor.putString(Utils.getPrefKey(CommonDefs.FONT_SELECTED_BASE, clockStyleEnum), msgValue);
               break;
-            case "timeouttime":
+            case CommandMsgs.SET_ACTIVE_TIMEOUT_CMD:
               // A value the mapper cannot resolve writes nothing, but the change flag below is
               // still set.
-              String timeoutKey = Utils.getPrefKey("com.sparkistc.setactivetimeout", clockStyleEnum);
-              Timeout msgTimeout = EnumMapper.getValue("com.sparkistc.setactivetimeout", msgValue);
+              String timeoutKey = Utils.getPrefKey(CommonDefs.SET_ACTIVE_TIMEOUT, clockStyleEnum);
+              Timeout msgTimeout = EnumMapper.getValue(CommonDefs.SET_ACTIVE_TIMEOUT, msgValue);
               if (msgTimeout != null) {
                 editor.putInt(timeoutKey, msgTimeout.getNumber());
               }
@@ -256,7 +256,7 @@ public class WearMessagingListenerService extends WearableListenerService implem
               }
               break;
           }
-          editor.putBoolean("com.bravalia.unicornwear.preferencechange", true);
+          editor.putBoolean(CommonDefs.CHANGE_OCCURRED, true);
           editor.apply();
         } else {
           if (loggingEnabled)
@@ -299,9 +299,9 @@ public class WearMessagingListenerService extends WearableListenerService implem
   private void storeClockStyle(ClockStyle clockStyleEnum) {
     SharedPreferences.Editor editor = getSharedPreferences(getPackageName(), MODE_PRIVATE).edit();
     if (loggingEnabled) Log.d(TAG, String.format("storing clockStyle %s with key %s", clockStyleEnum.name(),
-        "com.bravalia.unicornwear.clockstyletype"));
-    editor.putString("com.bravalia.unicornwear.clockstyletype", clockStyleEnum.name());
-    editor.putBoolean("com.bravalia.unicornwear.preferencechange", true);
+        CommonDefs.CLOCK_STYLE_TYPE));
+    editor.putString(CommonDefs.CLOCK_STYLE_TYPE, clockStyleEnum.name());
+    editor.putBoolean(CommonDefs.CHANGE_OCCURRED, true);
     editor.apply();
   }
 
@@ -312,7 +312,7 @@ public class WearMessagingListenerService extends WearableListenerService implem
   private boolean isClockStyleCommand(String[] args) {
     // Only exactly two parts count, so "clockstyle/X/Y" falls through to the value branch.
     if (args.length == 2) {
-      return args[0].equals("clockstyle");
+      return args[0].equals(CommandMsgs.CLOCK_STYLE_CMD);
     } else {
       return false;
     }

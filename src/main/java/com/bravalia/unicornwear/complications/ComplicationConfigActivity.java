@@ -11,6 +11,7 @@ import android.support.wearable.complications.ProviderInfoRetriever;
 
 import androidx.annotation.Nullable;
 
+import com.bravalia.unicornwear.CommonDefs;
 import com.bravalia.unicornwear.UnicornFace;
 import com.bravalia.unicornwear.Utils;
 import com.bravalia.unicornwear.common.model.UnicornWearModel;
@@ -86,7 +87,7 @@ public class ComplicationConfigActivity extends Activity {
             String complicationPosition = extras.getString("ComplicationPosition");
             // When extras are present they must carry "ComplicationPosition", otherwise equals
             // throws. Any value other than "TOP" selects the bottom slot.
-            clockStyle = (UnicornWearModel.Clock.ClockStyle) EnumMapper.getValue("com.bravalia.unicornwear.clockstyletype", extras.getString("ClockStyle"));
+            clockStyle = (UnicornWearModel.Clock.ClockStyle) EnumMapper.getValue(CommonDefs.CLOCK_STYLE_TYPE, extras.getString("ClockStyle"));
             if (complicationPosition.equals(ComplicationLocation.TOP.name())) {
                 selectedId = CompLocationIds.getTopId(clockStyle);
                 launchProviderChooser(ComplicationLocation.TOP, selectedId);
@@ -146,8 +147,8 @@ public class ComplicationConfigActivity extends Activity {
             SharedPreferences.Editor editor = sp.edit();
             // The key is per style. It holds true when a provider is set and false when the slot
             // is empty (null info). Every write also raises the change flag.
-            editor.putBoolean(Utils.getPrefKey("com.bravalia.unicornwear.bottomcompenabled", clockStyle), complicationProviderInfo != null);
-            editor.putBoolean("com.bravalia.unicornwear.preferencechange", true);
+            editor.putBoolean(Utils.getPrefKey(CommonDefs.BOTTOM_COMPLICATION_ENABLED, clockStyle), complicationProviderInfo != null);
+            editor.putBoolean(CommonDefs.CHANGE_OCCURRED, true);
             editor.apply();
         }
     }

@@ -19,6 +19,7 @@ import android.util.SparseArray;
 
 import androidx.annotation.Nullable;
 
+import com.bravalia.unicornwear.CommonDefs;
 import com.bravalia.unicornwear.R;
 import com.bravalia.unicornwear.UnicornFace;
 import com.bravalia.unicornwear.Utils;
@@ -190,8 +191,8 @@ public class ComplicationHandler implements ComplicationInterface {
         if (CompLocationIds.isBottom(style, complicationId)) {
             SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
-            editor.putBoolean(Utils.getPrefKey("com.bravalia.unicornwear.bottomcompenabled", style), complicationProviderInfo != null);
-            editor.putBoolean("com.bravalia.unicornwear.preferencechange", true);
+            editor.putBoolean(Utils.getPrefKey(CommonDefs.BOTTOM_COMPLICATION_ENABLED, style), complicationProviderInfo != null);
+            editor.putBoolean(CommonDefs.CHANGE_OCCURRED, true);
             editor.apply();
         }
     }

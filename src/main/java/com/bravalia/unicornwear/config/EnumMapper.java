@@ -1,5 +1,6 @@
 package com.bravalia.unicornwear.config;
 
+import com.bravalia.unicornwear.CommonDefs;
 import com.bravalia.unicornwear.common.model.UnicornWearModel.Clock.ClockStyle;
 import com.bravalia.unicornwear.common.model.UnicornWearModel.Clock.Timeout;
 import com.bravalia.unicornwear.common.model.UnicornWearModel.DateTime.DateDisplaySize;
@@ -21,17 +22,17 @@ public class EnumMapper {
     private static final Map<String, Enum<?>> DEFAULTS = new HashMap<>();
 
     static {
-        DEFAULTS.put("com.bravalia.unicornwear.clockstyletype", ClockStyle.UNICORN);
-        DEFAULTS.put("com.bravalia.unicornwear.dateformat", DateFormat.BOTH);
-        DEFAULTS.put("com.bravalia.unicornwear.datevisibility", DateVisibilityMode.ON);
-        DEFAULTS.put("com.bravalia.unicornwear.timeformat", TimeFormat.TWELVE);
-        DEFAULTS.put("com.sparkistc.setactivetimeout", Timeout.TEN_SECS);
-        DEFAULTS.put("com.bravalia.unicornwear.datedisplaysize", DateDisplaySize.SMALL);
-        DEFAULTS.put("com.bravalia.unicornwear.fontselected.unicorn", FontSelector.CATAMARAN);
-        DEFAULTS.put("com.bravalia.unicornwear.fontselected.santa", FontSelector.SPICYRICE);
-        DEFAULTS.put("com.bravalia.unicornwear.fontselected.cupid", FontSelector.COURGETTE);
-        DEFAULTS.put("com.bravalia.unicornwear.fontselected.bunny", FontSelector.DELIUS_SWASHR);
-        DEFAULTS.put("com.bravalia.unicornwear.fontselected.surfer", FontSelector.KALAM);
+        DEFAULTS.put(CommonDefs.CLOCK_STYLE_TYPE, ClockStyle.UNICORN);
+        DEFAULTS.put(CommonDefs.DATE_FORMAT, DateFormat.BOTH);
+        DEFAULTS.put(CommonDefs.DATE_VISIBILITY, DateVisibilityMode.ON);
+        DEFAULTS.put(CommonDefs.TIME_FORMAT, TimeFormat.TWELVE);
+        DEFAULTS.put(CommonDefs.SET_ACTIVE_TIMEOUT, Timeout.TEN_SECS);
+        DEFAULTS.put(CommonDefs.DATE_DISPLAY_SIZE, DateDisplaySize.SMALL);
+        DEFAULTS.put(CommonDefs.FONT_SELECTED_UNICORN, FontSelector.CATAMARAN);
+        DEFAULTS.put(CommonDefs.FONT_SELECTED_SANTA, FontSelector.SPICYRICE);
+        DEFAULTS.put(CommonDefs.FONT_SELECTED_CUPID, FontSelector.COURGETTE);
+        DEFAULTS.put(CommonDefs.FONT_SELECTED_BUNNY, FontSelector.DELIUS_SWASHR);
+        DEFAULTS.put(CommonDefs.FONT_SELECTED_SURFER, FontSelector.KALAM);
     }
 
     private EnumMapper() {

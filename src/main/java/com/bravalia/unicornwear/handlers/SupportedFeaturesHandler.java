@@ -26,6 +26,7 @@ import androidx.annotation.NonNull;
 
 import com.bravalia.comms.features.SupportedFeature;
 import com.bravalia.comms.features.SupportedFeatures;
+import com.bravalia.unicornwear.CommonDefs;
 import com.bravalia.unicornwear.Utils;
 import com.bravalia.unicornwear.common.model.UnicornWearModel.Clock.ClockStyle;
 import com.bravalia.unicornwear.common.model.UnicornWearModel.Clock.Timeout;
@@ -59,7 +60,7 @@ public class SupportedFeaturesHandler {
 
         // clock style
         SupportedFeature supportedFeature = new SupportedFeature.Builder()
-                .withFeatureName("com.bravalia.unicornwear.clockstyletype")
+                .withFeatureName(CommonDefs.CLOCK_STYLE_TYPE)
                 .withSupportedValue(UNICORN.name())
                 .withSupportedValue(SANTA.name())
                 .withSupportedValue(CUPID.name())
@@ -74,7 +75,7 @@ public class SupportedFeaturesHandler {
         // string changes the name reported to the caller, so it has to stay in step with every
         // other place that builds the same key.
         SupportedFeature supportedFeatureTimeoutUnicorn = new SupportedFeature.Builder()
-                .withFeatureName(Utils.getPrefKey("com.sparkistc.setactivetimeout",UNICORN))
+                .withFeatureName(Utils.getPrefKey(CommonDefs.SET_ACTIVE_TIMEOUT,UNICORN))
                 .withSupportedValue(FIVE_SECS.name())
                 .withSupportedValue(TEN_SECS.name())
                 .withSupportedValue(FIFTEEN_SECS.name())
@@ -86,7 +87,7 @@ public class SupportedFeaturesHandler {
         // calls differs.
         Timeout timeoutS = Utils.getCurrentTimeoutByClockStyle(context, SANTA);
         SupportedFeature supportedFeatureTimeoutSanta = new SupportedFeature.Builder()
-                .withFeatureName(Utils.getPrefKey("com.sparkistc.setactivetimeout",SANTA))
+                .withFeatureName(Utils.getPrefKey(CommonDefs.SET_ACTIVE_TIMEOUT,SANTA))
                 .withSupportedValue(FIVE_SECS.name())
                 .withSupportedValue(TEN_SECS.name())
                 .withSupportedValue(FIFTEEN_SECS.name())
@@ -96,7 +97,7 @@ public class SupportedFeaturesHandler {
 
         Timeout timeoutC = Utils.getCurrentTimeoutByClockStyle(context, CUPID);
         SupportedFeature supportedFeatureTimeoutCupid = new SupportedFeature.Builder()
-                .withFeatureName(Utils.getPrefKey("com.sparkistc.setactivetimeout",CUPID))
+                .withFeatureName(Utils.getPrefKey(CommonDefs.SET_ACTIVE_TIMEOUT,CUPID))
                 .withSupportedValue(FIVE_SECS.name())
                 .withSupportedValue(TEN_SECS.name())
                 .withSupportedValue(FIFTEEN_SECS.name())
@@ -106,7 +107,7 @@ public class SupportedFeaturesHandler {
 
         Timeout timeoutB = Utils.getCurrentTimeoutByClockStyle(context, BUNNY);
         SupportedFeature supportedFeatureTimeoutBunny = new SupportedFeature.Builder()
-                .withFeatureName(Utils.getPrefKey("com.sparkistc.setactivetimeout",BUNNY))
+                .withFeatureName(Utils.getPrefKey(CommonDefs.SET_ACTIVE_TIMEOUT,BUNNY))
                 .withSupportedValue(FIVE_SECS.name())
                 .withSupportedValue(TEN_SECS.name())
                 .withSupportedValue(FIFTEEN_SECS.name())
@@ -120,7 +121,7 @@ public class SupportedFeaturesHandler {
         // fonts, so the supported lists are not shared between styles. The current font is
         // reported as stored. Nothing here checks that it is one of the three listed.
         SupportedFeature supportedFeatureFontsUnicorn = new SupportedFeature.Builder()
-                .withFeatureName("com.bravalia.unicornwear.fontselected.unicorn")
+                .withFeatureName(CommonDefs.FONT_SELECTED_UNICORN)
                 .withSupportedValue(FontSelector.CATAMARAN.name())
                 .withSupportedValue(FontSelector.LILITAONE.name())
                 .withSupportedValue(CHICLE.name())
@@ -130,7 +131,7 @@ public class SupportedFeaturesHandler {
         // This list has no font in common with the UNICORN list above.
         FontSelector selectSantaFont = Utils.getCurrentFontByClockStyle(context, SANTA);
         SupportedFeature supportedFeatureFontsSanta = new SupportedFeature.Builder()
-                .withFeatureName("com.bravalia.unicornwear.fontselected.santa")
+                .withFeatureName(CommonDefs.FONT_SELECTED_SANTA)
                 .withSupportedValue(FontSelector.SPICYRICE.name())
                 .withSupportedValue(FontSelector.ROZHAONE.name())
                 .withSupportedValue(FontSelector.GRANDHOTEL.name())
@@ -139,7 +140,7 @@ public class SupportedFeaturesHandler {
 
         FontSelector selectCupidFont = Utils.getCurrentFontByClockStyle(context, CUPID);
         SupportedFeature supportedFeatureFontsCupid = new SupportedFeature.Builder()
-                .withFeatureName("com.bravalia.unicornwear.fontselected.cupid")
+                .withFeatureName(CommonDefs.FONT_SELECTED_CUPID)
                 .withSupportedValue(FontSelector.COURGETTE.name())
                 .withSupportedValue(FontSelector.LAILA.name())
                 .withSupportedValue(FontSelector.OLEOSCRIPT.name())
@@ -148,7 +149,7 @@ public class SupportedFeaturesHandler {
 
         FontSelector selectBunnyFont = Utils.getCurrentFontByClockStyle(context, BUNNY);
         SupportedFeature supportedFeatureFontsBunny = new SupportedFeature.Builder()
-                .withFeatureName("com.bravalia.unicornwear.fontselected.bunny")
+                .withFeatureName(CommonDefs.FONT_SELECTED_BUNNY)
                 .withSupportedValue(FontSelector.DELIUS_SWASHR.name())
                 .withSupportedValue(FontSelector.RIBEYE.name())
                 .withSupportedValue(FontSelector.SALSA.name())
@@ -159,7 +160,7 @@ public class SupportedFeaturesHandler {
         // name comes from getPrefKey, as for the timeouts.
         DateFormat formatU = Utils.getCurrentDateFormatByClockStyle(context, UNICORN);
         SupportedFeature supportedFeatureDateFormatUnicorn = new SupportedFeature.Builder()
-                .withFeatureName(Utils.getPrefKey("com.bravalia.unicornwear.dateformat",UNICORN))
+                .withFeatureName(Utils.getPrefKey(CommonDefs.DATE_FORMAT,UNICORN))
                 .withSupportedValue(AMPM.name())
                 .withSupportedValue(BOTH.name())
                 .withSupportedValue(DATE.name())
@@ -172,7 +173,7 @@ public class SupportedFeaturesHandler {
 
         DateFormat formatS = Utils.getCurrentDateFormatByClockStyle(context, SANTA);
         SupportedFeature supportedFeatureDateFormatSanta = new SupportedFeature.Builder()
-                .withFeatureName(Utils.getPrefKey("com.bravalia.unicornwear.dateformat",SANTA))
+                .withFeatureName(Utils.getPrefKey(CommonDefs.DATE_FORMAT,SANTA))
                 .withSupportedValue(AMPM.name())
                 .withSupportedValue(BOTH.name())
                 .withSupportedValue(DATE.name())
@@ -185,7 +186,7 @@ public class SupportedFeaturesHandler {
 
         DateFormat formatC = Utils.getCurrentDateFormatByClockStyle(context, CUPID);
         SupportedFeature supportedFeatureDateFormatCupid = new SupportedFeature.Builder()
-                .withFeatureName(Utils.getPrefKey("com.bravalia.unicornwear.dateformat",CUPID))
+                .withFeatureName(Utils.getPrefKey(CommonDefs.DATE_FORMAT,CUPID))
                 .withSupportedValue(AMPM.name())
                 .withSupportedValue(BOTH.name())
                 .withSupportedValue(DATE.name())
@@ -198,7 +199,7 @@ public class SupportedFeaturesHandler {
 
         DateFormat formatB = Utils.getCurrentDateFormatByClockStyle(context, BUNNY);
         SupportedFeature supportedFeatureDateFormatBunny = new SupportedFeature.Builder()
-                .withFeatureName(Utils.getPrefKey("com.bravalia.unicornwear.dateformat",BUNNY))
+                .withFeatureName(Utils.getPrefKey(CommonDefs.DATE_FORMAT,BUNNY))
                 .withSupportedValue(AMPM.name())
                 .withSupportedValue(BOTH.name())
                 .withSupportedValue(DATE.name())
@@ -213,7 +214,7 @@ public class SupportedFeaturesHandler {
         // styles can report different values.
         DateVisibilityMode vidU = Utils.getCurrentDateVisModeByClockStyle(context, UNICORN);
         SupportedFeature supportedFeatureDateVisibilityUnicorn = new SupportedFeature.Builder()
-                .withFeatureName(Utils.getPrefKey("com.bravalia.unicornwear.datevisibility", UNICORN))
+                .withFeatureName(Utils.getPrefKey(CommonDefs.DATE_VISIBILITY, UNICORN))
                 .withSupportedValue(DateVisibilityMode.ON.name())
                 .withSupportedValue(DateVisibilityMode.OFF.name())
                 .withSupportedValue(DateVisibilityMode.AMBIENTONLY.name())
@@ -222,7 +223,7 @@ public class SupportedFeaturesHandler {
 
         DateVisibilityMode vidS = Utils.getCurrentDateVisModeByClockStyle(context, SANTA);
         SupportedFeature supportedFeatureDateVisibilitySanta = new SupportedFeature.Builder()
-                .withFeatureName(Utils.getPrefKey("com.bravalia.unicornwear.datevisibility", SANTA))
+                .withFeatureName(Utils.getPrefKey(CommonDefs.DATE_VISIBILITY, SANTA))
                 .withSupportedValue(DateVisibilityMode.ON.name())
                 .withSupportedValue(DateVisibilityMode.OFF.name())
                 .withSupportedValue(DateVisibilityMode.AMBIENTONLY.name())
@@ -231,7 +232,7 @@ public class SupportedFeaturesHandler {
 
         DateVisibilityMode vidC = Utils.getCurrentDateVisModeByClockStyle(context, CUPID);
         SupportedFeature supportedFeatureDateVisibilityCupid = new SupportedFeature.Builder()
-                .withFeatureName(Utils.getPrefKey("com.bravalia.unicornwear.datevisibility", CUPID))
+                .withFeatureName(Utils.getPrefKey(CommonDefs.DATE_VISIBILITY, CUPID))
                 .withSupportedValue(DateVisibilityMode.ON.name())
                 .withSupportedValue(DateVisibilityMode.OFF.name())
                 .withSupportedValue(DateVisibilityMode.AMBIENTONLY.name())
@@ -240,7 +241,7 @@ public class SupportedFeaturesHandler {
 
         DateVisibilityMode vidB = Utils.getCurrentDateVisModeByClockStyle(context, BUNNY);
         SupportedFeature supportedFeatureDateVisibilityBunny = new SupportedFeature.Builder()
-                .withFeatureName(Utils.getPrefKey("com.bravalia.unicornwear.datevisibility", BUNNY))
+                .withFeatureName(Utils.getPrefKey(CommonDefs.DATE_VISIBILITY, BUNNY))
                 .withSupportedValue(DateVisibilityMode.ON.name())
                 .withSupportedValue(DateVisibilityMode.OFF.name())
                 .withSupportedValue(DateVisibilityMode.AMBIENTONLY.name())
@@ -251,7 +252,7 @@ public class SupportedFeaturesHandler {
         // choice is looked up by style, not taken from the active clock style.
         TimeFormat timeU = Utils.getCurrentTimeFormatByClockStyle(context, UNICORN);
         SupportedFeature supportedFeatureTimeFormatUnicorn = new SupportedFeature.Builder()
-                .withFeatureName(Utils.getPrefKey("com.bravalia.unicornwear.timeformat", UNICORN))
+                .withFeatureName(Utils.getPrefKey(CommonDefs.TIME_FORMAT, UNICORN))
                 .withSupportedValue(TWELVE.name())
                 .withSupportedValue(TWENTYFOUR.name())
                 .withCurrentValue(timeU.name())
@@ -259,7 +260,7 @@ public class SupportedFeaturesHandler {
 
         TimeFormat timeS = Utils.getCurrentTimeFormatByClockStyle(context, SANTA);
         SupportedFeature supportedFeatureTimeFormatSanta = new SupportedFeature.Builder()
-                .withFeatureName(Utils.getPrefKey("com.bravalia.unicornwear.timeformat", SANTA))
+                .withFeatureName(Utils.getPrefKey(CommonDefs.TIME_FORMAT, SANTA))
                 .withSupportedValue(TWELVE.name())
                 .withSupportedValue(TWENTYFOUR.name())
                 .withCurrentValue(timeS.name())
@@ -267,7 +268,7 @@ public class SupportedFeaturesHandler {
 
         TimeFormat timeC = Utils.getCurrentTimeFormatByClockStyle(context, CUPID);
         SupportedFeature supportedFeatureTimeFormatCupid = new SupportedFeature.Builder()
-                .withFeatureName(Utils.getPrefKey("com.bravalia.unicornwear.timeformat", CUPID))
+                .withFeatureName(Utils.getPrefKey(CommonDefs.TIME_FORMAT, CUPID))
                 .withSupportedValue(TWELVE.name())
                 .withSupportedValue(TWENTYFOUR.name())
                 .withCurrentValue(timeC.name())
@@ -275,7 +276,7 @@ public class SupportedFeaturesHandler {
 
         TimeFormat timeB = Utils.getCurrentTimeFormatByClockStyle(context, BUNNY);
         SupportedFeature supportedFeatureTimeFormatBunny = new SupportedFeature.Builder()
-                .withFeatureName(Utils.getPrefKey("com.bravalia.unicornwear.timeformat", BUNNY))
+                .withFeatureName(Utils.getPrefKey(CommonDefs.TIME_FORMAT, BUNNY))
                 .withSupportedValue(TWELVE.name())
                 .withSupportedValue(TWENTYFOUR.name())
                 .withCurrentValue(timeB.name())

@@ -31,6 +31,7 @@ import com.bravalia.common.iap.IapServiceError;
 import com.bravalia.comms.PhoneMessageSenderHelper;
 import com.bravalia.comms.messages.InvalidMessage;
 import com.bravalia.comms.messages.WhittakerMessage;
+import com.bravalia.unicornwear.CommandMsgs;
 import com.bravalia.unicornwear.CommonDefs;
 import com.bravalia.unicornwear.IapKeyVerifier;
 import com.bravalia.unicornwear.R;
@@ -524,10 +525,10 @@ public class SettingsActivity extends UwBaseWearableActivity implements IapObser
                 Intent time = new Intent(this, YesNoActivity.class);
                 // YesNoActivity gets the row label, the preference code, the message name and a
                 // default of false.
-                time.putExtra("com.bravalia.unicornwear.optionname", getString(R.string.twenty_four_hour_mode));
-                time.putExtra("com.bravalia.unicornwear.optioncode", "com.bravalia.unicornwear.timeformat");
-                time.putExtra("com.bravalia.unicornwear.messagename", "twentyfourhour");
-                time.putExtra("com.bravalia.unicornwear.defaultvalue", false);
+                time.putExtra(CommonDefs.OPT_NAME, getString(R.string.twenty_four_hour_mode));
+                time.putExtra(CommonDefs.OPT_CODE, CommonDefs.TIME_FORMAT);
+                time.putExtra(CommonDefs.MSG_NAME, CommandMsgs.TWENTY_FOUR_HOUR_CMD);
+                time.putExtra(CommonDefs.DEFAULT_VALUE, false);
                 handlerInner.postDelayed(() -> startActivity(time), 400);
                 break;
             case R.string.font:

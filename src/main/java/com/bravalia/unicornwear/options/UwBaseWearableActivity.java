@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.support.wearable.activity.WearableActivity;
 
 import com.bravalia.comms.PhoneMessageSenderHelper;
+import com.bravalia.unicornwear.CommonDefs;
 import com.bravalia.unicornwear.Utils;
 import com.bravalia.unicornwear.common.model.UnicornWearModel;
 
@@ -18,7 +19,7 @@ public abstract class UwBaseWearableActivity extends WearableActivity {
      * @param style The selected style for the clock.
      */
     protected void updateClockStyle(UnicornWearModel.Clock.ClockStyle style) {
-        Utils.storeValue("com.bravalia.unicornwear.clockstyletype", style.name(), UwBaseWearableActivity.this.getBaseContext());
+        Utils.storeValue(CommonDefs.CLOCK_STYLE_TYPE, style.name(), UwBaseWearableActivity.this.getBaseContext());
         String nodeMessage = "clockstyle/" + String.valueOf(style);
         PhoneMessageSenderHelper.sendMessageToPhone(this.getBaseContext(), nodeMessage);
     }
@@ -37,7 +38,7 @@ public abstract class UwBaseWearableActivity extends WearableActivity {
         SharedPreferences.Editor prefsEditor = prefs.edit();
         // Falls back to UNICORN when no clock style has been stored. For example, prefix
         // "datevisibility" and value "ON" send "datevisibility/UNICORN/ON".
-        String clockStyle = prefs.getString("com.bravalia.unicornwear.clockstyletype", UnicornWearModel.Clock.ClockStyle.UNICORN.name());
+        String clockStyle = prefs.getString(CommonDefs.CLOCK_STYLE_TYPE, UnicornWearModel.Clock.ClockStyle.UNICORN.name());
         if (clockStyle == null) {
             clockStyle = UnicornWearModel.Clock.ClockStyle.UNICORN.name();
         }
@@ -45,7 +46,7 @@ public abstract class UwBaseWearableActivity extends WearableActivity {
         String key = com.bravalia.unicornwear.Utils.getPrefKey(shorKey, clockStyle);
         putValue(prefsEditor, key);
         // Marks that a preference changed, alongside the value itself, in the same apply().
-        prefsEditor.putBoolean("com.bravalia.unicornwear.preferencechange", true);
+        prefsEditor.putBoolean(CommonDefs.CHANGE_OCCURRED, true);
         prefsEditor.apply();
         String nodeMessage = nodeMessagePrefix + "/" + clockStyle + "/" + valueToSave;
         PhoneMessageSenderHelper.sendMessageToPhone(this.getBaseContext(), nodeMessage);

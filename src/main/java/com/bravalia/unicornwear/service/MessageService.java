@@ -21,6 +21,7 @@ import com.bravalia.comms.messages.InvalidMessage;
 import com.bravalia.comms.messages.WhittakerMessage;
 import com.bravalia.comms.messages.WhittakerMessageSerializer;
 import com.bravalia.unicornwear.CodeTypeEnum;
+import com.bravalia.unicornwear.CommandMsgs;
 import com.bravalia.unicornwear.CommonDefs;
 import com.bravalia.unicornwear.IapKeyVerifier;
 import com.bravalia.unicornwear.R;
@@ -76,7 +77,7 @@ public class MessageService extends Service {
       public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         switch (action) {
-          case "MessageReceived":
+          case IntentMessageReceived.ACTION:
             // The cast relies on every "MessageReceived" broadcast being an IntentMessageReceived;
             // any other Intent with that action throws ClassCastException here.
             handle((IntentMessageReceived) intent);
@@ -86,7 +87,7 @@ public class MessageService extends Service {
     };
 
     IntentFilter intentFilter = new IntentFilter();
-    intentFilter.addAction("MessageReceived");
+    intentFilter.addAction(IntentMessageReceived.ACTION);
     LocalBroadcastManager.getInstance(this)
             .registerReceiver(broadcastReceiver, intentFilter);
 
@@ -166,9 +167,9 @@ public class MessageService extends Service {
     if(values.size() == 1)
     {
       // An unknown id with one value falls through, returns false and sends no broadcast.
-      if( id.equals("clockstyle"))
+      if( id.equals(CommandMsgs.CLOCK_STYLE_CMD))
       {
-        Utils.storeValue("com.bravalia.unicornwear.clockstyletype", values.get(0), getBaseContext());
+        Utils.storeValue(CommonDefs.CLOCK_STYLE_TYPE, values.get(0), getBaseContext());
         broadcastUpdateRequested();
         bRetVal = true;
       }
@@ -183,7 +184,7 @@ public class MessageService extends Service {
 
         // Flags the preference change in a separate edit, after storeSupportedFeatures has applied
         // its own.
-        editor.putBoolean("com.bravalia.unicornwear.preferencechange", true);
+        editor.putBoolean(CommonDefs.CHANGE_OCCURRED, true);
         editor.apply();
 
         broadcastUpdateRequested();
@@ -201,49 +202,49 @@ public class MessageService extends Service {
 
         // Maps values[0] through the clock-style table; that style scopes every key stored below.
         UnicornWearModel.Clock.ClockStyle clockStyle =
-            (UnicornWearModel.Clock.ClockStyle) EnumMapper.getValue("com.bravalia.unicornwear.clockstyletype", values.get(0));
+            (UnicornWearModel.Clock.ClockStyle) EnumMapper.getValue(CommonDefs.CLOCK_STYLE_TYPE, values.get(0));
 
         String value = values.get(1);
 
         // An unknown id still reaches broadcastUpdateRequested and returns true, even though
         // nothing is stored.
         switch (whittakerMessage.getId()) {
-          case "fontselected":
+          case CommandMsgs.FONT_SELECTED_CMD:
 
             if (loggingEnabled)
               Log.d(TAG, String.format("received FONT_SELECTED_CMD with clockStyle [%s] and value [%s]", clockStyle, value));
 
-            Utils.storeValue("com.bravalia.unicornwear.fontselected", clockStyle, value, getBaseContext());
+            Utils.storeValue(CommonDefs.FONT_SELECTED_BASE, clockStyle, value, getBaseContext());
             break;
 
-          case "datevisibility":
-            Utils.storeValue("com.bravalia.unicornwear.datevisibility", clockStyle, value, getBaseContext());
+          case CommandMsgs.DATE_VISIBILITY_CMD:
+            Utils.storeValue(CommonDefs.DATE_VISIBILITY, clockStyle, value, getBaseContext());
             break;
 
-          case "dateformat":
-            Utils.storeValue("com.bravalia.unicornwear.dateformat", clockStyle, value, getBaseContext());
+          case CommandMsgs.DATE_FORMAT_CMD:
+            Utils.storeValue(CommonDefs.DATE_FORMAT, clockStyle, value, getBaseContext());
             break;
 
           // Stored as a boolean rather than through Utils.storeValue. Any text other than "true"
           // (in any case) becomes false.
-          case "twentyfourhour":
+          case CommandMsgs.TWENTY_FOUR_HOUR_CMD:
             String prefKey;
 
-             prefKey = Utils.getPrefKey("com.bravalia.unicornwear.timeformat", clockStyle);
+             prefKey = Utils.getPrefKey(CommonDefs.TIME_FORMAT, clockStyle);
 
             SharedPreferences prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 
             SharedPreferences.Editor editor = prefs.edit();
 
             editor.putBoolean(prefKey, Boolean.parseBoolean(value));
-            editor.putBoolean("com.bravalia.unicornwear.preferencechange", true);
+            editor.putBoolean(CommonDefs.CHANGE_OCCURRED, true);
 
             editor.apply();
 
             break;
 
-          case "timeouttime":
-            Utils.storeValue("com.sparkistc.setactivetimeout", clockStyle, value, getBaseContext());
+          case CommandMsgs.SET_ACTIVE_TIMEOUT_CMD:
+            Utils.storeValue(CommonDefs.SET_ACTIVE_TIMEOUT, clockStyle, value, getBaseContext());
             break;
 
           // Replies to the watch with an IAP code when the style's SKU is owned, otherwise with
@@ -324,7 +325,7 @@ public class MessageService extends Service {
    * Local broadcast, so it only reaches receivers in this process.
    */
   public void broadcastUpdateRequested() {
-    Intent intent = new Intent("com.bravalia.unicornwear.UPDATE_REQUESTED");
+    Intent intent = new Intent(CommonDefs.UPDATE_REQUESTED);
 
     LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
   }

@@ -8,6 +8,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.wear.widget.WearableRecyclerView;
 
+import com.bravalia.unicornwear.CommandMsgs;
+import com.bravalia.unicornwear.CommonDefs;
 import com.bravalia.unicornwear.R;
 import com.bravalia.unicornwear.Utils;
 import com.bravalia.unicornwear.common.model.UnicornWearModel.Clock.ClockStyle;
@@ -89,8 +91,8 @@ public class AmbientModeActivity extends UwBaseWearableActivity {
         dateVisibilityMode = mode;
         // Stored under a key derived from the short key and the current clock style. For example,
         // AMBIENTONLY on the unicorn style sends "datevisibility/UNICORN/AMBIENTONLY".
-        updateSharedPreferences("datevisibility",
-                "com.bravalia.unicornwear.datevisibility", mode.name());
+        updateSharedPreferences(CommandMsgs.DATE_VISIBILITY_CMD,
+                CommonDefs.DATE_VISIBILITY, mode.name());
     }
 
 }

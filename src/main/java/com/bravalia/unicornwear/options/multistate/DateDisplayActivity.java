@@ -8,6 +8,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.wear.widget.WearableRecyclerView;
 
+import com.bravalia.unicornwear.CommandMsgs;
+import com.bravalia.unicornwear.CommonDefs;
 import com.bravalia.unicornwear.R;
 import com.bravalia.unicornwear.Utils;
 import com.bravalia.unicornwear.common.model.UnicornWearModel.Clock.ClockStyle;
@@ -105,6 +107,6 @@ public class DateDisplayActivity extends UwBaseWearableActivity {
         // Assigned before updateSharedPreferences, because putValue reads it. For example,
         // DOTW_DATE on the unicorn style sends "dateformat/UNICORN/DOTW_DATE".
         dateFormat = format;
-        updateSharedPreferences("dateformat", "com.bravalia.unicornwear.dateformat", format.name());
+        updateSharedPreferences(CommandMsgs.DATE_FORMAT_CMD, CommonDefs.DATE_FORMAT, format.name());
     }
 }

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.wear.widget.WearableRecyclerView;
 
 import com.bravalia.comms.PhoneMessageSenderHelper;
+import com.bravalia.unicornwear.CommonDefs;
 import com.bravalia.unicornwear.R;
 import com.bravalia.unicornwear.common.model.UnicornWearModel.DateTime.DateDisplaySize;
 import com.bravalia.unicornwear.config.EnumMapper;
@@ -33,9 +34,9 @@ public class DisplaySizeActivity extends WearableActivity {
                 getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         // When nothing is stored, null is passed to the mapper. If the result matches none of the
         // three sizes, no row starts selected.
-        String valueStr = prefs.getString("com.bravalia.unicornwear.datedisplaysize", null);
+        String valueStr = prefs.getString(CommonDefs.DATE_DISPLAY_SIZE, null);
         DateDisplaySize result =
-                (DateDisplaySize) EnumMapper.getValue("com.bravalia.unicornwear.datedisplaysize", valueStr);
+                (DateDisplaySize) EnumMapper.getValue(CommonDefs.DATE_DISPLAY_SIZE, valueStr);
         return result;
     }
 
@@ -87,8 +88,8 @@ public class DisplaySizeActivity extends WearableActivity {
         SharedPreferences prefs = DisplaySizeActivity.this.getSharedPreferences(
                 getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = prefs.edit();
-        prefsEditor.putString("com.bravalia.unicornwear.datedisplaysize", displaySize.name());
-        prefsEditor.putBoolean("com.bravalia.unicornwear.preferencechange", true);
+        prefsEditor.putString(CommonDefs.DATE_DISPLAY_SIZE, displaySize.name());
+        prefsEditor.putBoolean(CommonDefs.CHANGE_OCCURRED, true);
         prefsEditor.apply();
         String nodeMessage = "datesize/" + displaySize.name();
         PhoneMessageSenderHelper.sendMessageToPhone(this.getBaseContext(), nodeMessage);

@@ -7,6 +7,8 @@ import android.os.Handler;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.wear.widget.WearableRecyclerView;
 
+import com.bravalia.unicornwear.CommandMsgs;
+import com.bravalia.unicornwear.CommonDefs;
 import com.bravalia.unicornwear.FontName;
 import com.bravalia.unicornwear.R;
 import com.bravalia.unicornwear.Utils;
@@ -45,7 +47,7 @@ public class FontSelectionActivity extends UwBaseWearableActivity {
     private void saveSelectedFont(Font.FontSelector fontSelector){
         selectedFont = fontSelector;
         updateSharedPreferences(
-                "fontselected", "com.bravalia.unicornwear.fontselected", selectedFont.name().toLowerCase()
+                CommandMsgs.FONT_SELECTED_CMD, CommonDefs.FONT_SELECTED_BASE, selectedFont.name().toLowerCase()
         );
     }
 

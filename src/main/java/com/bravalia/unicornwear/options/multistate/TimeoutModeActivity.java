@@ -7,6 +7,8 @@ import android.os.Handler;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.wear.widget.WearableRecyclerView;
 
+import com.bravalia.unicornwear.CommandMsgs;
+import com.bravalia.unicornwear.CommonDefs;
 import com.bravalia.unicornwear.R;
 import com.bravalia.unicornwear.Utils;
 import com.bravalia.unicornwear.common.model.UnicornWearModel.Clock;
@@ -88,7 +90,7 @@ public class TimeoutModeActivity extends UwBaseWearableActivity {
     private void saveTimeout(Clock.Timeout timeoutNewMode) {
         timeout = timeoutNewMode;
         updateSharedPreferences(
-                "timeouttime", "com.sparkistc.setactivetimeout", timeout.name()
+                CommandMsgs.SET_ACTIVE_TIMEOUT_CMD, CommonDefs.SET_ACTIVE_TIMEOUT, timeout.name()
         );
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.bravalia.unicornwear.CommonDefs;
 import com.bravalia.unicornwear.R;
 import com.bravalia.unicornwear.Utils;
 import com.bravalia.unicornwear.common.model.UnicornWearModel.Clock;
@@ -74,11 +75,11 @@ public class YesNoActivity extends UwBaseWearableActivity {
             return;
         }
 
-        message = intent.getStringExtra("com.bravalia.unicornwear.optionname");
-        optionCode = intent.getStringExtra("com.bravalia.unicornwear.optioncode");
-        messageName = intent.getStringExtra("com.bravalia.unicornwear.messagename");
+        message = intent.getStringExtra(CommonDefs.OPT_NAME);
+        optionCode = intent.getStringExtra(CommonDefs.OPT_CODE);
+        messageName = intent.getStringExtra(CommonDefs.MSG_NAME);
         // Read before determineCurrentValue, which falls back to defaultValue.
-        defaultValue = intent.getBooleanExtra("com.bravalia.unicornwear.defaultvalue", false);
+        defaultValue = intent.getBooleanExtra(CommonDefs.DEFAULT_VALUE, false);
         yesSelected = determineCurrentValue();
 
         if (yesSelected) {
