@@ -11,11 +11,11 @@ public interface DrawingHelper {
 
     public void initialize(int width,
                            int height,
-                           float density,
-                           Bitmap unicornBitmap,
-                           Bitmap starsBitmap,
-                           Paint starsPaint,
-                           Paint ambientStarsPaint);
+                           float unicornRadius,
+                           Bitmap colorUnicorn,
+                           Bitmap colorUnicornAlt,
+                           Paint unicornPaint,
+                           Paint grayUnicornPaint);
 
     public void stopDrawingTrailSprites();
 
@@ -27,5 +27,5 @@ public interface DrawingHelper {
 
     public void reset();
 
-    public void onDraw(Canvas canvas, Rect bounds, Calendar calendar, DrawingData drawingData, boolean drawAmbient);
+    public void onDraw(Canvas canvas, Rect bounds, Calendar calendar, DrawingData drawingData, boolean isDimmed);
 }

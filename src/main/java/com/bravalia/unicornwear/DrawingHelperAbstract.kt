@@ -30,14 +30,14 @@ abstract class DrawingHelperAbstract(val context: Context) : DrawingHelper {
 
     abstract fun getInsideCircleGradientColor(): Int
     abstract fun getOutsideCircleGradientColor(): Int
-    abstract fun rotateBitmap(angle: Float): Bitmap
+    abstract fun rotateBitmap(degrees: Float): Bitmap
     abstract fun getRainbowTrailDifferenceTop(): Float
     abstract fun getRainbowTrailDifferenceBottom(): Float
     abstract fun determineCurrentFontStem() : String
     abstract fun initializeTrailSprites(width: Float, height: Float)
 
-    var initialAngle: Float = 0.toFloat()
-    var lastAngle: Float = 0.toFloat()
+    var initialAngle: Float = 0f
+    var lastAngle: Float = 0f
     var underRotated: Boolean = false
     var dateFormat: SimpleDateFormat? = null
     var clockStyle: UnicornWearModel.Clock.ClockStyle = UnicornWearModel.Clock.ClockStyle.UNICORN
@@ -51,7 +51,7 @@ abstract class DrawingHelperAbstract(val context: Context) : DrawingHelper {
 
     var unicornPaint: Paint? = null
     var grayUnicornPaint: Paint? = null
-    var unicornRadius: Float = 0.toFloat()
+    var unicornRadius: Float = 0f
     var trailSprites: TrailSprite? = null
 
     var radialOverlayIsBitmap: Boolean = false
@@ -87,7 +87,7 @@ abstract class DrawingHelperAbstract(val context: Context) : DrawingHelper {
 
     val result = Rect()
     var dayOfTheWeekFormat: SimpleDateFormat? = null
-    var dateOffset: Float = 0.toFloat()
+    var dateOffset: Float = 0f
     var width: Float = 0f
     var minuteOffset: Float = 0f
 
@@ -214,7 +214,6 @@ abstract class DrawingHelperAbstract(val context: Context) : DrawingHelper {
             underRotated = false
         }
 
-        val justStartedMoving = underRotated
         lastAngle = angleIn
         // The 0 passed from createRadialOverlay equals the starting lastAngle, so that call
         // returns here and blurWedge stays null until an angle other than the last one arrives.
@@ -264,8 +263,7 @@ abstract class DrawingHelperAbstract(val context: Context) : DrawingHelper {
         resetOptions(false)
         calendar.timeInMillis = System.currentTimeMillis()
         val rightNow = Calendar.getInstance()
-        val localAngle: Float
-        localAngle = if (isDimmed) {
+        val localAngle: Float = if (isDimmed) {
             // In ambient mode the unicorn follows the minute hand: 6 degrees per minute, so 15
             // minutes gives 90.
             rightNow.get(Calendar.MINUTE) * 6.0f
@@ -297,7 +295,7 @@ abstract class DrawingHelperAbstract(val context: Context) : DrawingHelper {
         var ur = unicornRadius
         // Between 3 and 9 o'clock, going clockwise, the unicorn moves 2.5% closer to the center.
         if (localAngle > 90 && localAngle < 270) {
-            ur *= 0.975.toFloat()
+            ur *= 0.975f
         }
 
         val sweepAngleDifference: Float = if (localAngle > 90 && localAngle < 270 ) {

@@ -5,9 +5,7 @@ import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
-import kotlin.collections.removeAll
 import kotlin.math.cos
-import kotlin.math.ln
 import kotlin.math.sin
 
 class Spray(context: Context, width: Float, height: Float) :
@@ -125,15 +123,13 @@ class Spray(context: Context, width: Float, height: Float) :
 
             // About 2.2 sprites per degree swept, so 10 degrees gives 22. Below one degree the
             // loop adds nothing.
-            val count = anglesToProcess * 2.2f;
+            val count = anglesToProcess * 2.2f
             val sizeIncrement = (0.001f / count) * forceMultiplier
             // Grows 5% each frame while the angle keeps moving, so the offset shrinks faster. It
             // resets once the angle holds still.
             forceMultiplier *= 1.05f
             forceTwinkleCount = forceTwinkleCount.plus(anglesToProcess.toInt())
 
-            val logCount =
-                ln(count.toDouble())
             for (i in 1..count.toInt()) {
 
                 val type = SpriteType.A

@@ -5,7 +5,6 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Matrix
 import com.bravalia.unicornwear.common.model.UnicornWearModel
-import kotlin.math.roundToInt
 
 class UnicornDrawingHelper(context: Context): DrawingHelperAbstract(context), DrawingHelper {
 
@@ -64,21 +63,19 @@ class UnicornDrawingHelper(context: Context): DrawingHelperAbstract(context), Dr
         trailSprites = GlowingStars(context, width, height)
     }
 
-    override fun rotateBitmap(angle: Float): Bitmap {
-
-        angle.roundToInt()
+    override fun rotateBitmap(degrees: Float): Bitmap {
 
         val snapshotMatrix = Matrix()
         // Mirrors vertically before rotating, so past 90 degrees the image ends up facing the
         // other way instead of upside down. That branch is not shrunk.
-        if (angle > 90 && angle < 270) {
+        if (degrees > 90 && degrees < 270) {
             snapshotMatrix.preScale(1f, -1f)
         }
         else {
             snapshotMatrix.preScale(0.96f, 0.96f)
         }
 
-        snapshotMatrix.postRotate(angle)
+        snapshotMatrix.postRotate(degrees)
         // Requires colorUnicorn loaded, or !! throws.
         return Bitmap.createBitmap(colorUnicorn!!, 0, 0, colorUnicorn!!.width, colorUnicorn!!.height, snapshotMatrix, true)
     }
