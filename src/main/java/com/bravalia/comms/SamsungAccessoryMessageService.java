@@ -7,7 +7,6 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -136,7 +135,6 @@ public class SamsungAccessoryMessageService extends SAAgent {
      * Samsung called back File Transfer progress events
      */
     private SAFileTransfer.EventListener saFileTransferListener = null;
-    private int errCode = 0;
     /**
      * android handler used to expire entries from imageNumberTransfers
      */
@@ -404,18 +402,18 @@ public class SamsungAccessoryMessageService extends SAAgent {
             // the catch logs, and logEnabled keeps its previous value (false at first start).
             logEnabled = bundle.getBoolean("logEnabled");
         } catch (Exception e) {
-            android.util.Log.e(TAG, "unable to get logging configuration");
+            Log.e(TAG, "unable to get logging configuration");
         }
 
         try {
             agentState = AgentState.CHECKING;
             // check if Samsung accessories are installed
-            PackageInfo packageInfo = getApplication().getPackageManager().getPackageInfo(SAP_PACKAGE_NAME, 0);
+            getApplication().getPackageManager().getPackageInfo(SAP_PACKAGE_NAME, 0);
             agentState = AgentState.INITIALIZING;
             pipelines = new HashMap<>();
             pipelines.put(Pipeline.COMMAND, new SamsungAccessoryChannel(Pipeline.COMMAND, Protocol.PHOTO_WEAR_WHITTAKER, COMMAND_SERVICE_CHANNEL_ID));
 
-            Notification notification = new NotificationCompat.Builder(SamsungAccessoryMessageService.this, initChannels(this))
+            Notification notification = new NotificationCompat.Builder(this, initChannels(this))
                     .setContentTitle(getString(R.string.sap_foreground_service_notification_name))
                     .setContentText(getString(R.string.sap_foreground_service_notification_description))
                     .setGroup(CHANNEL_GROUP_ID)
@@ -433,14 +431,14 @@ public class SamsungAccessoryMessageService extends SAAgent {
             accessory.initialize(this);  // throws SsdkUnsupportedException if the SDK is unsupported
         } catch (PackageManager.NameNotFoundException e) {
             if (logEnabled) {
-                android.util.Log.i(TAG, "Samsung Accessory Framework unavailable. To use PhotoWear with Samsung Gear watches, install Samsung Gear app from store.");
+                Log.i(TAG, "Samsung Accessory Framework unavailable. To use PhotoWear with Samsung Gear watches, install Samsung Gear app from store.");
             }
             agentInitDecision = AgentInitDecision.RETRY_AFTER_FIX;
         } catch (SsdkUnsupportedException e) {
             agentInitDecision = processUnsupportedException(e);
         } catch (Exception e1) {
             if (logEnabled) {
-                android.util.Log.e(TAG, String.format("Unexpected exception class=%s, message=%s", e1.getClass().getSimpleName(), e1.getMessage()));
+                Log.e(TAG, String.format("Unexpected exception class=%s, message=%s", e1.getClass().getSimpleName(), e1.getMessage()));
             }
             agentInitDecision = AgentInitDecision.RETRY_AFTER_FIX;
         }
@@ -467,7 +465,7 @@ public class SamsungAccessoryMessageService extends SAAgent {
                             isSendAllRequest = transfer.isSendAllRequest();
                         }
                         if (logEnabled) {
-                            android.util.Log.d(TAG, String.format("onProgressChanged() called with: transId = [%d], imageNumber = [%d], progress = [%d]", transId, imageNumber, progression));
+                            Log.d(TAG, String.format("onProgressChanged() called with: transId = [%d], imageNumber = [%d], progress = [%d]", transId, imageNumber, progression));
                         }
                         Intent intent = new Intent();
                         intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
@@ -486,7 +484,7 @@ public class SamsungAccessoryMessageService extends SAAgent {
                     @Override
                     public void onTransferCompleted(int transId, final String filePath, int result) {
                         if (logEnabled) {
-                            android.util.Log.v(TAG, "onTransferCompleted for transId=" + transId + ", fileName=" + filePath + ", errorCode=" + result);
+                            Log.v(TAG, "onTransferCompleted for transId=" + transId + ", fileName=" + filePath + ", errorCode=" + result);
                         }
                         FileTransfer transfer = transactionFileTransfers.get(transId);
                         if (transfer == null) {
@@ -563,7 +561,7 @@ public class SamsungAccessoryMessageService extends SAAgent {
                     saft.initialize(getBaseContext());
                 } catch (Exception e) {
                     if (logEnabled) {
-                        android.util.Log.e(TAG, "Failed to initialize SAft, won't be able to send files; message=" + e.getMessage());
+                        Log.e(TAG, "Failed to initialize SAft, won't be able to send files; message=" + e.getMessage());
                     }
                     retryInit(retryInitDelayMs);
                     return;
@@ -572,7 +570,7 @@ public class SamsungAccessoryMessageService extends SAAgent {
                     mSAFileTransfer = new SAFileTransfer(this, saFileTransferListener);
                 } catch (Exception e) {
                     if (logEnabled) {
-                        android.util.Log.e(TAG, "Failed to create SAFileTransfer, won't be able to send files; message=" + e.getMessage());
+                        Log.e(TAG, "Failed to create SAFileTransfer, won't be able to send files; message=" + e.getMessage());
                     }
                     retryInit(retryInitDelayMs);
                     return;
@@ -609,7 +607,7 @@ public class SamsungAccessoryMessageService extends SAAgent {
                 case PEER_AGENT_AVAILABLE: {
                     // Found a peer device advertising our application service
                     if (logEnabled) {
-                        android.util.Log.i(TAG, String.format("innerPeerAgentUpdated: Device connected & advertising our service (supported peer). But we might not yet have a ServiceConnection socket. %s", SamsungPeerAgent.toString(peerAgent)));
+                        Log.i(TAG, String.format("innerPeerAgentUpdated: Device connected & advertising our service (supported peer). But we might not yet have a ServiceConnection socket. %s", SamsungPeerAgent.toString(peerAgent)));
                     }
                     onPeerAgentFound(peerAgent, false);
                     break;
@@ -617,7 +615,7 @@ public class SamsungAccessoryMessageService extends SAAgent {
                 case PEER_AGENT_FOUND: {
                     // Found a peer device advertising our application service
                     if (logEnabled) {
-                        android.util.Log.i(TAG, String.format("innerPeerAgentUpdated: Device connected & advertising our service (supported peer). But we might not yet have a ServiceConnection socket. %s", SamsungPeerAgent.toString(peerAgent)));
+                        Log.i(TAG, String.format("innerPeerAgentUpdated: Device connected & advertising our service (supported peer). But we might not yet have a ServiceConnection socket. %s", SamsungPeerAgent.toString(peerAgent)));
                     }
                     onPeerAgentFound(peerAgent, false);
                     break;
@@ -625,7 +623,7 @@ public class SamsungAccessoryMessageService extends SAAgent {
                 case 2: {
                     // Lost the peer
                     if (logEnabled) {
-                        android.util.Log.i(TAG, String.format("innerPeerAgentUpdated: Lost peer. Might be paired but currently disconnected or uninstalled PW. %s", SamsungPeerAgent.toString(peerAgent)));
+                        Log.i(TAG, String.format("innerPeerAgentUpdated: Lost peer. Might be paired but currently disconnected or uninstalled PW. %s", SamsungPeerAgent.toString(peerAgent)));
                     }
                     samsungPeerAgents.remove(peerAgent);
                     if (!samsungPeerAgents.isAnyConnected()) {
@@ -636,7 +634,7 @@ public class SamsungAccessoryMessageService extends SAAgent {
                 case FINDPEER_DEVICE_NOT_CONNECTED: {
                     // Device not connected
                     if (logEnabled) {
-                        android.util.Log.i(TAG, String.format("innerPeerAgentUpdated: Device not connected. Might be paired but currently disconnected. %s", SamsungPeerAgent.toString(peerAgent)));
+                        Log.i(TAG, String.format("innerPeerAgentUpdated: Device not connected. Might be paired but currently disconnected. %s", SamsungPeerAgent.toString(peerAgent)));
                     }
                     samsungPeerAgents.remove(peerAgent);
                     if (!samsungPeerAgents.isAnyConnected()) {
@@ -647,7 +645,7 @@ public class SamsungAccessoryMessageService extends SAAgent {
                 case FINDPEER_SERVICE_NOT_FOUND: {
                     // Device connected but PW service not found on it
                     if (logEnabled) {
-                        android.util.Log.i(TAG, String.format("innerPeerAgentUpdated: Device connected but not advertising PW service. Needs to install PW watch app. %s", SamsungPeerAgent.toString(peerAgent)));
+                        Log.i(TAG, String.format("innerPeerAgentUpdated: Device connected but not advertising PW service. Needs to install PW watch app. %s", SamsungPeerAgent.toString(peerAgent)));
                     }
                     // The agent is registered without requesting a socket. PAIRED is set only
                     // while no peer is connected, so an existing connection is not downgraded.
@@ -660,7 +658,7 @@ public class SamsungAccessoryMessageService extends SAAgent {
                 case 3085: {
                     // Duplicate connection request
                     if (logEnabled) {
-                        android.util.Log.i(TAG, String.format("innerPeerAgentUpdated: Duplicate connection request to device. %s", SamsungPeerAgent.toString(peerAgent)));
+                        Log.i(TAG, String.format("innerPeerAgentUpdated: Duplicate connection request to device. %s", SamsungPeerAgent.toString(peerAgent)));
                     }
                     break;
                 }
@@ -707,7 +705,7 @@ public class SamsungAccessoryMessageService extends SAAgent {
                 case PEER_AGENT_AVAILABLE:
                     // Heard peer(s) became available on a remote accessory device with PW installed
                     if (logEnabled) {
-                        android.util.Log.i(TAG, String.format("innerPeerAgentsUpdated [count=%d] [status=%s] [desc=%s] [saPeerAgents=%s]",
+                        Log.i(TAG, String.format("innerPeerAgentsUpdated [count=%d] [status=%s] [desc=%s] [saPeerAgents=%s]",
                                 count, status, "Heard peer(s) became available on a remote accessory device with PW installed", description));
                     }
                     if (null != peerAgents) {
@@ -722,7 +720,7 @@ public class SamsungAccessoryMessageService extends SAAgent {
                 case 2:
                     // Lost one or more paired device(s) with PW installed
                     if (logEnabled) {
-                        android.util.Log.i(TAG, String.format("innerPeerAgentsUpdated [count=%d] [status=%s] [desc=%s] [saPeerAgents=%s]",
+                        Log.i(TAG, String.format("innerPeerAgentsUpdated [count=%d] [status=%s] [desc=%s] [saPeerAgents=%s]",
                                 count, status, "Lost one or more paired device(s) with PW installed", description));
                     }
                     if (null != peerAgents) {
@@ -737,7 +735,7 @@ public class SamsungAccessoryMessageService extends SAAgent {
                 case PEER_AGENT_FOUND:
                     // Found paired device(s) with PW installed
                     if (logEnabled) {
-                        android.util.Log.i(TAG, String.format("innerPeerAgentsUpdated [count=%d] [status=%s] [desc=%s] [saPeerAgents=%s]",
+                        Log.i(TAG, String.format("innerPeerAgentsUpdated [count=%d] [status=%s] [desc=%s] [saPeerAgents=%s]",
                                 count, status, "Found paired device(s) with PW installed", description));
                     }
                     if (null != peerAgents) {
@@ -752,7 +750,7 @@ public class SamsungAccessoryMessageService extends SAAgent {
                 case FINDPEER_SERVICE_NOT_FOUND:
                     // Paired device(s) found, but none has PW installed
                     if (logEnabled) {
-                        android.util.Log.i(TAG, String.format("innerPeerAgentsUpdated [count=%d] [status=%s] [desc=%s] [saPeerAgents=%s]",
+                        Log.i(TAG, String.format("innerPeerAgentsUpdated [count=%d] [status=%s] [desc=%s] [saPeerAgents=%s]",
                                 count, status, "Found paired device(s), but none of them have installed PW.", description));
                     }
                     setPeerState(PeerState.PAIRED);
@@ -760,7 +758,7 @@ public class SamsungAccessoryMessageService extends SAAgent {
                 case FINDPEER_DEVICE_NOT_CONNECTED:
                     // Found no paired device; need to pair a watch (or at least re-enable connection, might be paired but in airplane mode).
                     if (logEnabled) {
-                        android.util.Log.i(TAG, String.format("innerPeerAgentsUpdated [count=%d] [status=%s] [desc=%s] [saPeerAgents=%s]",
+                        Log.i(TAG, String.format("innerPeerAgentsUpdated [count=%d] [status=%s] [desc=%s] [saPeerAgents=%s]",
                                 count, status, "No paired devices; need to pair a watch (or at least re-enable connection, might be paired but in airplane mode).", description));
                     }
                     setPeerState(PeerState.NOT_PAIRED);
@@ -768,7 +766,7 @@ public class SamsungAccessoryMessageService extends SAAgent {
                 case 3085:
                     // Ignored findPeerAgents() since a previous request was already in progress
                     if (logEnabled) {
-                        android.util.Log.d(TAG, String.format("innerPeerAgentsUpdated [count=%d] [status=%s] [desc=%s] [saPeerAgents=%s]",
+                        Log.d(TAG, String.format("innerPeerAgentsUpdated [count=%d] [status=%s] [desc=%s] [saPeerAgents=%s]",
                                 count, status, "Ignored findPeerAgents() since a previous request was already in progress", description));
                     }
                     break;
@@ -786,13 +784,13 @@ public class SamsungAccessoryMessageService extends SAAgent {
      */
     public boolean isReady() {
         if (logEnabled) {
-            android.util.Log.d(TAG, "isReady peerState=" + peerState + ", samsungPeerAgents=" + samsungPeerAgents);
+            Log.d(TAG, "isReady peerState=" + peerState + ", samsungPeerAgents=" + samsungPeerAgents);
         }
         switch (agentState) {
             case NOT_AVAILABLE:
                 diagnosticLogger.log(TAG, LogLevel.VERBOSE, "isReady false not available");
                 if (logEnabled) {
-                    android.util.Log.e(TAG, "isReady SAP local agent not available; install Samsung Gear app from store");
+                    Log.e(TAG, "isReady SAP local agent not available; install Samsung Gear app from store");
                 }
                 return false;
         }
@@ -835,7 +833,7 @@ public class SamsungAccessoryMessageService extends SAAgent {
      */
     public synchronized void onAppInForeground() {
         if (logEnabled) {
-            android.util.Log.v(TAG, String.format("SAMS.onAppInForeground() with shouldPoll == %b", shouldPoll));
+            Log.v(TAG, String.format("SAMS.onAppInForeground() with shouldPoll == %b", shouldPoll));
         }
         if (!shouldPoll) {
             shouldPoll = true;
@@ -857,7 +855,7 @@ public class SamsungAccessoryMessageService extends SAAgent {
             description = String.format(Locale.US, "%d", errorCode);
         }
         if (logEnabled) {
-            android.util.Log.e(TAG, String.format("onAuthenticationResponse result=%s, %s", description, SamsungPeerAgent.toString(peerAgent)));
+            Log.e(TAG, String.format("onAuthenticationResponse result=%s, %s", description, SamsungPeerAgent.toString(peerAgent)));
         }
     }
 
@@ -879,7 +877,7 @@ public class SamsungAccessoryMessageService extends SAAgent {
             mSAFileTransfer = null;
         } catch (RuntimeException e) {
             if (logEnabled) {
-                android.util.Log.e(TAG, "Failed to shutdown file transfer service; message=" + e.getMessage());
+                Log.e(TAG, "Failed to shutdown file transfer service; message=" + e.getMessage());
             }
         }
         samsungPeerAgents.clear();
@@ -919,12 +917,12 @@ public class SamsungAccessoryMessageService extends SAAgent {
                 description = String.format(Locale.US, "%d", result);
             }
             if (logEnabled) {
-                android.util.Log.i(TAG, String.format("onFindPeerAgentsResponse result=%s", description));
+                Log.i(TAG, String.format("onFindPeerAgentsResponse result=%s", description));
             }
             innerPeerAgentsUpdated(peerAgents, result);
         } catch (Exception e) {
             if (logEnabled) {
-                android.util.Log.e(TAG, String.format("onFindPeerAgentsResponse failed message=%s", e.getMessage()));
+                Log.e(TAG, String.format("onFindPeerAgentsResponse failed message=%s", e.getMessage()));
             }
         }
     }
@@ -939,7 +937,7 @@ public class SamsungAccessoryMessageService extends SAAgent {
             description = String.format(Locale.US, "%d", result);
         }
         if (logEnabled) {
-            android.util.Log.i(TAG, String.format("onPeerAgentUpdated result=%s", description));
+            Log.i(TAG, String.format("onPeerAgentUpdated result=%s", description));
         }
         innerPeerAgentsUpdated(peerAgents, result);
     }
@@ -964,7 +962,7 @@ public class SamsungAccessoryMessageService extends SAAgent {
             // success
             if ((thisConnection != null) && thisConnection.isConnected()) {
                 if (logEnabled) {
-                    android.util.Log.i(TAG, String.format("onServiceConnectionResponse %s %s", SamsungAccessoryResultCodeUtil.connectionResultCodes.get(response), SamsungPeerAgent.toString(peerAgent)));
+                    Log.i(TAG, String.format("onServiceConnectionResponse %s %s", SamsungAccessoryResultCodeUtil.connectionResultCodes.get(response), SamsungPeerAgent.toString(peerAgent)));
                 }
                 SamsungPeerAgent samsungPeerAgent = samsungPeerAgents.put(peerAgent, thisConnection);
                 if (samsungPeerAgent != null && samsungPeerAgent.getState() == SamsungPeerAgentState.READY) {
@@ -981,7 +979,7 @@ public class SamsungAccessoryMessageService extends SAAgent {
                 case 1029:
                     // Tried to connect to PW on the watch, but a connection already exists.
                     if (logEnabled) {
-                        android.util.Log.i(TAG, String.format("onServiceConnectionResponse: %s tried connecting to PW on watch, but already connected %s", SamsungAccessoryResultCodeUtil.connectionResultCodes.get(response), SamsungPeerAgent.toString(peerAgent)));
+                        Log.i(TAG, String.format("onServiceConnectionResponse: %s tried connecting to PW on watch, but already connected %s", SamsungAccessoryResultCodeUtil.connectionResultCodes.get(response), SamsungPeerAgent.toString(peerAgent)));
                     }
 
                     boolean priorConnected = samsungPeerAgents.isSupportedConnected();
@@ -1047,7 +1045,7 @@ public class SamsungAccessoryMessageService extends SAAgent {
                 case 1280:
                     // Flaky network; retry the connection request in 2000 ms
                     if (logEnabled) {
-                        android.util.Log.i(TAG, String.format("onServiceConnectionResponse: %s;flaky network, retry connection request again in {} ms %s", SamsungAccessoryResultCodeUtil.connectionResultCodes.get(response), 2000L, SamsungPeerAgent.toString(peerAgent)));
+                        Log.i(TAG, String.format("onServiceConnectionResponse: %s;flaky network, retry connection request again in {} ms %s", SamsungAccessoryResultCodeUtil.connectionResultCodes.get(response), 2000L, SamsungPeerAgent.toString(peerAgent)));
                     }
                     // The retry passes retry=true so onPeerAgentFound re-requests the socket even
                     // though the peer is still REQUESTING_SOCKET.
@@ -1089,7 +1087,7 @@ public class SamsungAccessoryMessageService extends SAAgent {
      */
     public void retryInit(int delayMillis) {
         if (logEnabled) {
-            android.util.Log.i(TAG, String.format("Retry initializing SAP service channelName=%s in %d ms", channelName, delayMillis));
+            Log.i(TAG, String.format("Retry initializing SAP service channelName=%s in %d ms", channelName, delayMillis));
         }
         agentState = AgentState.STOPPED;
         sendPeerConnectionState(PeerType.ANY, PeerConnectionState.NOT_CONNECTED, PeerInstalledState.UNKNOWN);
@@ -1108,7 +1106,7 @@ public class SamsungAccessoryMessageService extends SAAgent {
         }
         if (null != messageChannel && null != pipelines && pipelines.containsKey(messageChannel)) {
             if (logEnabled) {
-                android.util.Log.d(TAG, "SAP sending message: " + message);
+                Log.d(TAG, "SAP sending message: " + message);
             }
             SamsungAccessoryChannel messageService = pipelines.get(messageChannel);
             byte[] bytes = MessagingUtils.getBytes(messageService.getProtocol(), message);
@@ -1165,13 +1163,13 @@ public class SamsungAccessoryMessageService extends SAAgent {
                 if (imageNumberTransfers.containsKey(imageNumber)) {
                     diagnosticLogger.log(TAG, LogLevel.DEBUG, "send skip resending inflight imageNumber=" + imageNumber);
                     if (logEnabled) {
-                        android.util.Log.i(TAG, "Skipped (re)sending inflight imageNumber=" + imageNumber + ", filePath=" + file.getAbsolutePath() + ", isSendAllRequest=" + isSendAllRequest);
+                        Log.i(TAG, "Skipped (re)sending inflight imageNumber=" + imageNumber + ", filePath=" + file.getAbsolutePath() + ", isSendAllRequest=" + isSendAllRequest);
                     }
                 } else {
                     imageNumberTransfers.put(imageNumber, new FileTransfer(file.getAbsolutePath(), imageNumber, isSendAllRequest, timestamp));
                     for (SAPeerAgent peerAgent : samsungPeerAgents.getSAPeerAgents()) {
                         if (logEnabled) {
-                            android.util.Log.i(TAG, "Sending filePath=" + file.getAbsolutePath() + " to accessoryId=" + peerAgent.getAccessoryId() + ", peerId=" + peerAgent.getPeerId());
+                            Log.i(TAG, "Sending filePath=" + file.getAbsolutePath() + " to accessoryId=" + peerAgent.getAccessoryId() + ", peerId=" + peerAgent.getPeerId());
                         }
                         try {
                             // The check allows a post while the count is at most 99, and the count
@@ -1242,12 +1240,12 @@ public class SamsungAccessoryMessageService extends SAAgent {
                 return true;
             } catch (Exception e) {
                 if (logEnabled) {
-                    android.util.Log.e(TAG, "Failed to send Bitmap; filePath=" + file.getAbsolutePath());
+                    Log.e(TAG, "Failed to send Bitmap; filePath=" + file.getAbsolutePath());
                 }
             }
         } else {
             if (logEnabled) {
-                android.util.Log.e(TAG, "Failed to find file for imageNumber=" + imageNumber + ", filePath=" + filePath);
+                Log.e(TAG, "Failed to find file for imageNumber=" + imageNumber + ", filePath=" + filePath);
             }
         }
         return false;
@@ -1272,7 +1270,7 @@ public class SamsungAccessoryMessageService extends SAAgent {
             out.flush();
         } catch (Exception e) {
             if (logEnabled) {
-                android.util.Log.e(TAG, "Failed to compress bitmap for imageNumber=" + imageNumber + ", tmpFilePath=" + tmpFilePath + ", message=" + e.getMessage());
+                Log.e(TAG, "Failed to compress bitmap for imageNumber=" + imageNumber + ", tmpFilePath=" + tmpFilePath + ", message=" + e.getMessage());
             }
             return;
         }
@@ -1281,7 +1279,7 @@ public class SamsungAccessoryMessageService extends SAAgent {
             send(tmpFile, imageNumber, isSendAllRequest, timestamp);
         } catch (Exception e) {
             if (logEnabled) {
-                android.util.Log.e(TAG, "Failed to send bitmap for imageNumber=" + imageNumber + ", tmpFilePath=" + tmpFilePath + ", message=" + e.getMessage());
+                Log.e(TAG, "Failed to send bitmap for imageNumber=" + imageNumber + ", tmpFilePath=" + tmpFilePath + ", message=" + e.getMessage());
             }
         }
 
@@ -1342,7 +1340,7 @@ public class SamsungAccessoryMessageService extends SAAgent {
                                     if (shouldPoll) {
                                         // keep looking for peers while the app is in the foreground.
                                         if (logEnabled) {
-                                            android.util.Log.d(TAG, String.format("re-findPeers() again in %d ms", POLL_MS));
+                                            Log.d(TAG, String.format("re-findPeers() again in %d ms", POLL_MS));
                                         }
                                         // Clearing every callback on this handler also cancels
                                         // anything else posted to it. That includes a pending
@@ -1354,7 +1352,7 @@ public class SamsungAccessoryMessageService extends SAAgent {
                                         handler.postDelayed(this::findPeers, POLL_MS);
                                     } else {
                                         if (logEnabled) {
-                                            android.util.Log.d(TAG, "not polling, app is not in foreground");
+                                            Log.d(TAG, "not polling, app is not in foreground");
                                         }
                                     }
                                 }
@@ -1366,7 +1364,7 @@ public class SamsungAccessoryMessageService extends SAAgent {
             }
         } catch (Exception e) {
             if (logEnabled) {
-                android.util.Log.e(TAG, String.format("setPeerState failed message=%s", e.getMessage()));
+                Log.e(TAG, String.format("setPeerState failed message=%s", e.getMessage()));
             }
         }
     }
@@ -1376,7 +1374,7 @@ public class SamsungAccessoryMessageService extends SAAgent {
      */
     public void stop() {
         if (logEnabled) {
-            android.util.Log.i(TAG, String.format("Stopping SAP service channelName=%s", channelName));
+            Log.i(TAG, String.format("Stopping SAP service channelName=%s", channelName));
         }
         agentState = AgentState.STOPPED;
         sendPeerConnectionState(PeerType.ANY, PeerConnectionState.NOT_CONNECTED, PeerInstalledState.UNKNOWN);
