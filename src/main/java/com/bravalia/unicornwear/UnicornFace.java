@@ -63,7 +63,6 @@ public class UnicornFace extends CanvasWatchFaceService implements IapObserver {
         // Injection has to run before iapManager is used a few lines below.
         UnicornWearApplication.getComponent().inject(this);
 		FaceEngine engine = new FaceEngine();
-		WeakReference<UnicornFace.FaceEngine> weakEngine = new WeakReference<>(engine);
         iapManager.register(this);
         // Ownership is loaded fresh rather than from cache, because onDraw checks style ownership
         // through this manager on every frame.
@@ -444,7 +443,6 @@ public class UnicornFace extends CanvasWatchFaceService implements IapObserver {
             // The style is re-read from preferences on every draw. A change during an animation
             // stops the running spin before the helper is swapped.
             ClockStyle lastClockStyle = clockStyle;
-            SharedPreferences pref = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
             clockStyle = Utils.getCurrentClockStyle(getBaseContext());
             boolean wasAnimating = animating;
             if ((lastClockStyle != clockStyle) && animating) {
@@ -539,7 +537,6 @@ public class UnicornFace extends CanvasWatchFaceService implements IapObserver {
 			centerY = height / 2f;
 
 			// Calculate the unicorn size so it fits within the clock's coordinates, then scale the unicorn image file to that size.
-			int unicornImageWidth = centerBitmap.getWidth();
 			// Sizes scale with width. At 400 px, unicornSize is 152, the center, cupid and bunny
 			// bitmaps are 140, surfer is 120, and the santas are 160 wide.
 			unicornSize = width * 0.38f;
