@@ -269,7 +269,7 @@ public class PhoneAppTest {
         ActivitySplashScreen splash = splashAfterItsChecks();
         assertTrue(splash.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(splash).getResultCode());
-        View connected = splash.findViewById(R.id.outline);
+        View connected = splash.findViewById(R.id.watch_connected_image_view);
         assertEquals(View.VISIBLE, connected.getVisibility());
         assertTrue("the status icon shows", connected.getHeight() > 1);
     }

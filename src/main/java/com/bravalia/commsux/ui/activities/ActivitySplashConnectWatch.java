@@ -107,10 +107,6 @@ public class ActivitySplashConnectWatch extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-
-        int id = item.getItemId();
-
-
         return super.onOptionsItemSelected(item);
     }
 

@@ -48,13 +48,13 @@ public class ActivitySplashInstallOnAndroidWatch extends AppCompatActivity {
 
     private IntentPeerStateHandler peerStateHandler;
 
-    @BindView(R.id.day_icon)
+    @BindView(R.id.install_on_watch_image)
     ImageView installOnWatchImage;
 
-    @BindView(R.id.decelerate)
+    @BindView(R.id.install_on_watch_instructions)
     TextView installInstructions;
 
-    @BindView(com.bravalia.commsux.R.id.list_item)
+    @BindView(R.id.splash_open_android_wear_on_watch)
     View openOnWatchButton;
 
     private boolean loggingEnabled;

@@ -45,10 +45,10 @@ public class ActivitySplashInstallOnSamsungWatch extends AppCompatActivity {
 
     private IntentPeerStateHandler peerStateHandler;
 
-    @BindView(R.id.decelerateAndComplete)
+    @BindView(R.id.instructions_text_view)
     TextView instructionsTextView;
 
-    @BindView(R.id.font_selector_santa_merry)
+    @BindView(R.id.open_samsung_galaxy_store_button)
     AppCompatButton openGalaxyStoreButton;
 
     private boolean loggingEnabled;
@@ -122,7 +122,7 @@ public class ActivitySplashInstallOnSamsungWatch extends AppCompatActivity {
         }
     }
 
-    @OnClick(R.id.font_selector_santa_merry)
+    @OnClick(R.id.open_samsung_galaxy_store_button)
     void openWatchFaceOnSamsungWatch() {
 
         Toast toast = Toast.makeText(this, getResources().getString(com.bravalia.commsux.R.string.install_on_watch), Toast.LENGTH_SHORT);

@@ -51,23 +51,23 @@ public class ActivitySplashScreen extends AppCompatActivity {
     public static final int DELAY_MILLIS = 4000;
     public static String TAG = "bravalia.comms-ux";
 
-    @BindView(R.id.outline)
+    @BindView(R.id.watch_connected_image_view)
     View watchConnectedImageView;
-    @BindView(R.id.parent)
+    @BindView(R.id.watch_disconnected_image_view)
     View watchDisconnectedImageView;
-    @BindView(R.id.packed)
+    @BindView(R.id.watchface_connected_text)
     TextView watchfaceConnectedText;
-    @BindView(R.id.parent_matrix)
+    @BindView(R.id.watchface_installed_progress_bar)
     View watchfaceInstalledProgressBar;
-    @BindView(R.id.parentPanel)
+    @BindView(R.id.watchface_installed_image_view)
     View watchfaceInstalledImageView;
-    @BindView(R.id.parallax)
+    @BindView(R.id.watch_connectivity_progress_bar)
     View watchConnectivityProgressBar;
-    @BindView(R.id.async)
+    @BindView(R.id.watchface_installed_text)
     TextView watchfaceInstalledText;
-    @BindView(R.id.password_toggle)
+    @BindView(R.id.watchface_not_installed_image_view)
     View watchfaceNotInstalledImageView;
-    @BindView(com.bravalia.unicornwear.R.id.parentRelative)
+    @BindView(R.id.watchface_installed_layout)
     View watchfaceInstalledLayout;
     @Inject
     WatchClients watchClients;

@@ -26,15 +26,15 @@ public class ActivitySplashScreen_ViewBinding implements Unbinder {
   public ActivitySplashScreen_ViewBinding(ActivitySplashScreen target, View source) {
     this.target = target;
 
-    target.watchConnectedImageView = Utils.findRequiredView(source, R.id.outline, "field 'watchConnectedImageView'");
-    target.watchDisconnectedImageView = Utils.findRequiredView(source, R.id.parent, "field 'watchDisconnectedImageView'");
-    target.watchfaceConnectedText = Utils.findRequiredViewAsType(source, R.id.packed, "field 'watchfaceConnectedText'", TextView.class);
-    target.watchfaceInstalledProgressBar = Utils.findRequiredView(source, R.id.parent_matrix, "field 'watchfaceInstalledProgressBar'");
-    target.watchfaceInstalledImageView = Utils.findRequiredView(source, R.id.parentPanel, "field 'watchfaceInstalledImageView'");
-    target.watchConnectivityProgressBar = Utils.findRequiredView(source, R.id.parallax, "field 'watchConnectivityProgressBar'");
-    target.watchfaceInstalledText = Utils.findRequiredViewAsType(source, R.id.async, "field 'watchfaceInstalledText'", TextView.class);
-    target.watchfaceNotInstalledImageView = Utils.findRequiredView(source, R.id.password_toggle, "field 'watchfaceNotInstalledImageView'");
-    target.watchfaceInstalledLayout = Utils.findRequiredView(source, com.bravalia.unicornwear.R.id.parentRelative, "field 'watchfaceInstalledLayout'");
+    target.watchConnectedImageView = Utils.findRequiredView(source, R.id.watch_connected_image_view, "field 'watchConnectedImageView'");
+    target.watchDisconnectedImageView = Utils.findRequiredView(source, R.id.watch_disconnected_image_view, "field 'watchDisconnectedImageView'");
+    target.watchfaceConnectedText = Utils.findRequiredViewAsType(source, R.id.watchface_connected_text, "field 'watchfaceConnectedText'", TextView.class);
+    target.watchfaceInstalledProgressBar = Utils.findRequiredView(source, R.id.watchface_installed_progress_bar, "field 'watchfaceInstalledProgressBar'");
+    target.watchfaceInstalledImageView = Utils.findRequiredView(source, R.id.watchface_installed_image_view, "field 'watchfaceInstalledImageView'");
+    target.watchConnectivityProgressBar = Utils.findRequiredView(source, R.id.watch_connectivity_progress_bar, "field 'watchConnectivityProgressBar'");
+    target.watchfaceInstalledText = Utils.findRequiredViewAsType(source, R.id.watchface_installed_text, "field 'watchfaceInstalledText'", TextView.class);
+    target.watchfaceNotInstalledImageView = Utils.findRequiredView(source, R.id.watchface_not_installed_image_view, "field 'watchfaceNotInstalledImageView'");
+    target.watchfaceInstalledLayout = Utils.findRequiredView(source, R.id.watchface_installed_layout, "field 'watchfaceInstalledLayout'");
   }
 
   @Override
