@@ -37,7 +37,7 @@ class ProgressDialog {
                     baseContext = baseContext.baseContext
                 }
                 if (baseContext is Activity) {
-                    (baseContext as? Activity)?.let {
+                    baseContext.let {
                         // On a finishing or destroyed activity, dismiss is skipped entirely and
                         // nothing here closes the dialog.
                         if (!it.isFinishing() && !it.isDestroyed()) {
