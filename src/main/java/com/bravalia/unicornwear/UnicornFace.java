@@ -494,7 +494,7 @@ public class UnicornFace extends CanvasWatchFaceService implements IapObserver {
 			super.onInterruptionFilterChanged(interruptionFilter);
 			// Only INTERRUPTION_FILTER_NONE counts as mute. In that case the background and hour
 			// paints drop to alpha 100 and the accent paint to 80 of 255.
-			boolean inMuteMode = (interruptionFilter == android.support.wearable.watchface.WatchFaceService.INTERRUPTION_FILTER_NONE);
+			boolean inMuteMode = (interruptionFilter == INTERRUPTION_FILTER_NONE);
 
 			if (interruptionMode != inMuteMode) {
 				interruptionMode = inMuteMode;

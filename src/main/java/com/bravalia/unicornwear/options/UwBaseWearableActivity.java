@@ -19,7 +19,7 @@ public abstract class UwBaseWearableActivity extends WearableActivity {
      * @param style The selected style for the clock.
      */
     protected void updateClockStyle(UnicornWearModel.Clock.ClockStyle style) {
-        Utils.storeValue(CommonDefs.CLOCK_STYLE_TYPE, style.name(), UwBaseWearableActivity.this.getBaseContext());
+        Utils.storeValue(CommonDefs.CLOCK_STYLE_TYPE, style.name(), getBaseContext());
         String nodeMessage = "clockstyle/" + String.valueOf(style);
         PhoneMessageSenderHelper.sendMessageToPhone(this.getBaseContext(), nodeMessage);
     }
@@ -27,13 +27,13 @@ public abstract class UwBaseWearableActivity extends WearableActivity {
     /**
      * Generic method that sends the value to the phone based upon the current clock style.
      * @param nodeMessagePrefix The message prefix.
-     * @param shorKey The preference key, before the current clock style is applied to it.
+     * @param shortKey The preference key, before the current clock style is applied to it.
      * @param valueToSave The new value to set.
      */
-    protected void updateSharedPreferences(String nodeMessagePrefix, String shorKey, String valueToSave) {
+    protected void updateSharedPreferences(String nodeMessagePrefix, String shortKey, String valueToSave) {
         // Subclasses must set the value that putValue writes before calling this. valueToSave goes
         // only into the phone message, not into preferences.
-        SharedPreferences prefs = UwBaseWearableActivity.this.getSharedPreferences(
+        SharedPreferences prefs = getSharedPreferences(
                 getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = prefs.edit();
         // Falls back to UNICORN when no clock style has been stored. For example, prefix
@@ -43,7 +43,7 @@ public abstract class UwBaseWearableActivity extends WearableActivity {
             clockStyle = UnicornWearModel.Clock.ClockStyle.UNICORN.name();
         }
 
-        String key = com.bravalia.unicornwear.Utils.getPrefKey(shorKey, clockStyle);
+        String key = Utils.getPrefKey(shortKey, clockStyle);
         putValue(prefsEditor, key);
         // Marks that a preference changed, alongside the value itself, in the same apply().
         prefsEditor.putBoolean(CommonDefs.CHANGE_OCCURRED, true);
