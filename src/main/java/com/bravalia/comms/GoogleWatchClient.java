@@ -356,8 +356,8 @@ public class GoogleWatchClient extends BaseWatchClient {
         if (dataClient == null) {
             return;
         }
-        // The argument order must match the casts in doInBackground: Bitmap, int, boolean, long. A
-        // mismatch throws ClassCastException on the executor thread.
+        // The argument order must match the casts in doInBackground: Bitmap, int, boolean (the
+        // long is not read there). A mismatch throws ClassCastException on the executor thread.
         new SendBitmapTask(this).executeOnExecutor(messagingExecutor, bitmap, imageNumber, isSendAllRequest, timestamp);
     }
 

@@ -37,12 +37,10 @@ class ProgressDialog {
                     baseContext = baseContext.baseContext
                 }
                 if (baseContext is Activity) {
-                    baseContext.let {
-                        // On a finishing or destroyed activity, dismiss is skipped entirely and
-                        // nothing here closes the dialog.
-                        if (!it.isFinishing() && !it.isDestroyed()) {
-                            dismissWithTryCatch(dialog)
-                        }
+                    // On a finishing or destroyed activity, dismiss is skipped entirely and
+                    // nothing here closes the dialog.
+                    if (!baseContext.isFinishing() && !baseContext.isDestroyed()) {
+                        dismissWithTryCatch(dialog)
                     }
                 } else {
                     dismissWithTryCatch(dialog)
